@@ -57,6 +57,7 @@ public class DungeonMod {
         NetworkHandler.register();
 
         ModAttributes.ATTRIBUTES.register(modEventBus);
+        modEventBus.addListener(ModAttributes::onAttributeModification);
 
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, DungeonModConfig.SPEC);
 

@@ -21,9 +21,10 @@ public abstract class GlobalMobGriefingFixMixin {
 
     @Inject(method = "getMobGriefingEvent", at = @At("HEAD"), cancellable = true, remap = false)
     private static void dungeon_and_relic$blockDungeonGriefing(Level level, Entity entity, CallbackInfoReturnable<Boolean> cir) {
-        // The pattern match also rejects a null level, so a null argument falls through to the
+        // The instanceof check also rejects a null level, so a null argument falls through to the
         // normal event.
-        if (level instanceof Level world) {
+        if (level instanceof Level) {
+            Level world = level;
             if (world.m_46472_().m_135782_().equals(DUNGEON_DIM)) {
                 // 判定を無視して強制的に false（荒らし禁止）を返す
                 cir.setReturnValue(false);

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft (not the real code): a fixed-size list of item stacks.
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    int m_6643_();
+
+    ItemStack m_8020_(int slot);
+
+    void m_6836_(int slot, ItemStack stack);
+
+    // Takes up to amount items out of the slot and returns them.
+    default ItemStack m_7407_(int slot, int amount) {
+        ItemStack stack = m_8020_(slot);
+        if (stack.m_41619_() || amount <= 0) return ItemStack.f_41583_;
+        ItemStack taken = stack.m_41620_(amount);
+        if (stack.m_41619_()) m_6836_(slot, ItemStack.f_41583_);
+        m_6596_();
+        return taken;
+    }
+
+    default boolean m_7983_() {
+        for (int i = 0; i < m_6643_(); i++) if (!m_8020_(i).m_41619_()) return false;
+        return true;
+    }
+
+    default void m_6596_() {
+    }
+}

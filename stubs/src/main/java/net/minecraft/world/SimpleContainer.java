@@ -1,0 +1,38 @@
+// Stand-in for Minecraft (not the real code): a container holding its stacks in a list.
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class SimpleContainer implements Container {
+    private final List<ItemStack> items;
+
+    public SimpleContainer(int size) {
+        this.items = new ArrayList<>(Collections.nCopies(size, ItemStack.f_41583_));
+    }
+
+    @Override
+    public int m_6643_() {
+        return items.size();
+    }
+
+    @Override
+    public ItemStack m_8020_(int slot) {
+        return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.f_41583_;
+    }
+
+    @Override
+    public void m_6836_(int slot, ItemStack stack) {
+        items.set(slot, stack);
+        m_6596_();
+    }
+
+    // Empties every slot.
+    public void m_6211_() {
+        Collections.fill(items, ItemStack.f_41583_);
+        m_6596_();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft (not the real code): why a mob was spawned.
+package net.minecraft.world.entity;
+
+public enum MobSpawnType {
+    NATURAL, SPAWNER, COMMAND, EVENT, SPAWN_EGG
+}

@@ -1,0 +1,80 @@
+// Stand-in for Minecraft (not the real code): a dropped item stack with pickup delay, thrower/target and lifespan.
+package net.minecraft.world.entity.item;
+
+import java.util.UUID;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    /** Pickup delay meaning "never". */
+    public static final int INFINITE_PICKUP_DELAY = 32767;
+
+    private ItemStack stack = ItemStack.f_41583_;
+    private int f_31986_;
+    private UUID f_265881_;
+    private UUID thrower;
+    private int age;
+    public int lifespan = 6000;
+
+    public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
+        super(type, level);
+    }
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        this(EntityType.ITEM, level);
+        setPos(x, y, z);
+        this.stack = stack;
+    }
+
+    public ItemStack m_32055_() {
+        return stack;
+    }
+
+    public void setItem(ItemStack stack) {
+        this.stack = stack;
+    }
+
+    public void m_32060_() {
+        f_31986_ = 10;
+    }
+
+    public void setPickUpDelay(int ticks) {
+        f_31986_ = ticks;
+    }
+
+    public int getPickUpDelay() {
+        return f_31986_;
+    }
+
+    /** The player this item is reserved for, null for anyone. */
+    public UUID getTarget() {
+        return f_265881_;
+    }
+
+    public void setTarget(UUID target) {
+        f_265881_ = target;
+    }
+
+    public UUID getThrower() {
+        return thrower;
+    }
+
+    public void setThrower(UUID thrower) {
+        this.thrower = thrower;
+    }
+
+    /** Counts the pickup delay down (unless infinite) and discards the item once its lifespan is over or it is empty. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (f_31986_ > 0 && f_31986_ != INFINITE_PICKUP_DELAY) {
+            f_31986_--;
+        }
+        age++;
+        if (stack.m_41619_() || age >= lifespan) {
+            m_146870_();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft (not the real code): the shared empty and full-cube shapes and box shapes.
+package net.minecraft.world.phys.shapes;
+
+import java.util.List;
+import net.minecraft.world.phys.AABB;
+
+public final class Shapes {
+    private static final VoxelShape EMPTY = new VoxelShape(List.of());
+    private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0, 0, 0, 1, 1, 1)));
+
+    private Shapes() {
+    }
+
+    public static VoxelShape m_83040_() {
+        return EMPTY;
+    }
+
+    public static VoxelShape m_83144_() {
+        return BLOCK;
+    }
+
+    /** A single box in block units (0..1). */
+    public static VoxelShape box(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
+        return new VoxelShape(List.of(new AABB(minX, minY, minZ, maxX, maxY, maxZ)));
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Forge (not the real code): creates the mod's packet channels.
+package net.minecraftforge.network;
+
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+public class NetworkRegistry {
+    // Client and server share this JVM and so one protocol version; the channel still refuses a
+    // version its own predicates reject.
+    public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
+            Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
+        String version = networkProtocolVersion.get();
+        if (!clientAcceptedVersions.test(version) || !serverAcceptedVersions.test(version)) {
+            throw new IllegalStateException("Channel " + name + " rejects its own protocol version " + version);
+        }
+        return new SimpleChannel(name);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Sponge Mixin library (not the real code): the @Mixin annotation with its target classes or names.
+package org.spongepowered.asm.mixin;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mixin {
+    Class<?>[] value() default {};
+
+    String[] targets() default {};
+
+    boolean remap() default true;
+}
