@@ -3,17 +3,14 @@ package standin;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
-import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.lang.annotation.Annotation;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,7 +25,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.UUID;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -92,7 +88,6 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.event.level.ExplosionEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.fml.ModList;
@@ -205,6 +200,9 @@ public final class Host {
             if (sub == null || !(sub.modid().isEmpty() || modIds.contains(sub.modid()))) continue;
             sub.bus().bus().get().register(type);
         }
+
+        // Forge's order: registries, then the COMMON config file, then setup and inter-mod messages.
+        RegisterEvent.postAll(modBus);
         for (ModConfig config : ModLoadingContext.get().getConfigs()) {
             try {
                 config.load(FMLPaths.CONFIGDIR.get());
@@ -212,8 +210,6 @@ public final class Host {
                 throw new UncheckedIOException(e);
             }
         }
-
-        RegisterEvent.postAll(modBus);
         List<EntityType<? extends LivingEntity>> living = new ArrayList<>();
         for (EntityType<?> type : BuiltInRegistries.f_256780_.values()) {
             if (type.isLiving()) living.add(cast(type));
@@ -368,6 +364,7 @@ public final class Host {
 
     /** A datapack reload: a fresh resource manager, then every reload listener again. */
     public void reload() {
+        if (server == null) throw new IllegalStateException("No world is running");
         server.setResourceManager(resourceManager(server.getWorldDir()));
         runReloadListeners();
     }
@@ -465,7 +462,9 @@ public final class Host {
         }
         leaveLevel(dead);
         List<ServerPlayer> online = server.m_6846_().m_11314_();
-        online.set(online.indexOf(dead), player);
+        int index = online.indexOf(dead);
+        if (index < 0) throw new IllegalArgumentException(dead + " is not online");
+        online.set(index, player);
         BlockPos spawn = level.m_220360_();
         player.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0.0F, 0.0F);
         FORGE.post(new PlayerEvent.Clone(player, dead, true));
@@ -529,7 +528,9 @@ public final class Host {
             FORGE.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level));
         }
         for (ServerPlayer player : new ArrayList<>(server.m_6846_().m_11314_())) {
-            if (player.f_36096_ != player.f_36095_) player.f_36096_.m_38946_();
+            if (player.f_36096_ == player.f_36095_) continue;
+            if (player.f_36096_.m_6875_(player)) player.f_36096_.m_38946_();
+            else closeMenu(player);
         }
         FORGE.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
         server.runTasks();
@@ -731,6 +732,7 @@ public final class Host {
     /** A new entity of the type at the position, added to the level (EntityJoinLevelEvent); null when it did not join. */
     public <T extends Entity> T spawn(EntityType<T> type, ServerLevel level, double x, double y, double z) {
         T entity = type.m_20615_(level);
+        if (entity == null) throw new IllegalArgumentException("Cannot spawn " + type);
         entity.m_7678_(x, y, z, 0.0F, 0.0F);
         return level.m_7967_(entity) ? entity : null;
     }

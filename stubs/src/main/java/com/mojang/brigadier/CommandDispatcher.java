@@ -95,7 +95,8 @@ public class CommandDispatcher<S> {
             }
         }
         if (best != null) throw best;
-        String message = node == root ? "Unknown command" : "Incorrect argument for command";
+        String word = input.substring(start, wordEnd(input, start));
+        String message = node == root ? "Unknown command '" + word + "'" : "Incorrect argument for command";
         throw new CommandSyntaxException(message, input, start);
     }
 

@@ -29,10 +29,4 @@ public class SimpleContainer implements Container {
         items.set(slot, stack);
         m_6596_();
     }
-
-    // Empties every slot.
-    public void m_6211_() {
-        Collections.fill(items, ItemStack.f_41583_);
-        m_6596_();
-    }
 }

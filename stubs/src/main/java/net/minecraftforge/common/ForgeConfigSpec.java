@@ -170,6 +170,11 @@ public class ForgeConfigSpec {
             return path;
         }
 
+        // Host/tests: changes the loaded value in memory (the file is left as it is).
+        public void set(T value) {
+            this.value = value;
+        }
+
         private boolean accept(Object raw) {
             T read = raw == null ? null : reader.apply(raw);
             if (read == null) return false;

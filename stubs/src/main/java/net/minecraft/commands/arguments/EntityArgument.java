@@ -9,6 +9,7 @@ import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -141,7 +142,7 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
             Comparator<Entity> byDistance = Comparator.comparingDouble(e -> distanceSqr(e, origin));
             if (sort.equals("nearest")) out.sort(byDistance);
             else if (sort.equals("furthest")) out.sort(byDistance.reversed());
-            else if (sort.equals("random")) java.util.Collections.shuffle(out);
+            else if (sort.equals("random")) Collections.shuffle(out);
             int limit = kind == 'p' ? 1 : Integer.MAX_VALUE;
             if (options.containsKey("limit")) {
                 try {

@@ -19,11 +19,6 @@ public class Slot {
         this.f_40221_ = y;
     }
 
-    // Host-level: the index inside the container.
-    public int getContainerSlot() {
-        return slot;
-    }
-
     public ItemStack m_7993_() {
         return f_40218_.m_8020_(slot);
     }

@@ -31,6 +31,7 @@ import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.level.ExplosionEvent;
 
 public class Level implements LevelAccessor {
@@ -189,9 +190,9 @@ public class Level implements LevelAccessor {
         return true;
     }
 
-    /** Takes the entity out of this level (used when it is removed or leaves). */
+    /** Takes the entity out of this level (used when it is removed or leaves) and posts EntityLeaveLevelEvent. */
     public void removeEntity(Entity entity) {
-        entities.remove(entity);
+        if (entities.remove(entity)) MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
     }
 
     /** The entities in this level that are not removed, as a new list. */

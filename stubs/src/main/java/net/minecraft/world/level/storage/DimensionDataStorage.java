@@ -48,11 +48,12 @@ public class DimensionDataStorage {
         }
     }
 
-    /** Writes every loaded saved data as <name>.snbt into dir and clears their dirty flags. */
+    /** Writes each saved data marked dirty as <name>.snbt into dir (made only then) and clears its dirty flag. */
     public synchronized void save(Path dir) {
         try {
-            Files.createDirectories(dir);
             for (Map.Entry<String, SavedData> e : cache.entrySet()) {
+                if (!e.getValue().isDirty()) continue;
+                Files.createDirectories(dir);
                 CompoundTag tag = e.getValue().m_7176_(new CompoundTag());
                 Files.writeString(dir.resolve(e.getKey() + ".snbt"), tag.toString(), StandardCharsets.UTF_8);
                 e.getValue().setDirty(false);

@@ -12,7 +12,6 @@ import net.minecraft.world.inventory.Slot;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected final T f_97732_;
-    protected final Inventory playerInventory;
     protected int f_97726_ = 176;
     protected int f_97727_ = 166;
     protected int leftPos;
@@ -23,7 +22,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
         this.f_97732_ = menu;
-        this.playerInventory = playerInventory;
     }
 
     public T getMenu() {
