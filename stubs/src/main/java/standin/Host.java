@@ -59,6 +59,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -84,6 +85,7 @@ import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.event.level.ExplosionEvent;
@@ -637,7 +639,8 @@ public final class Host {
     /**
      * The death flow: LivingDeathEvent (cancelled: the entity lives on), then LivingDropsEvent with a mob's
      * equipment or a player's inventory (cancelled: nothing drops and a player keeps it all), then
-     * LivingExperienceDropEvent (a player's, or a mob's killed by a player) and the orb; then the entity dies.
+     * LivingExperienceDropEvent (a player's, or a mob's killed by a player) and the orb; then the entity dies
+     * (a mob after one LivingTickEvent for its death ticks).
      */
     public boolean die(LivingEntity entity, DamageSource source) {
         if (entity.isDead() || entity.m_213877_()) return false;
@@ -671,6 +674,8 @@ public final class Host {
                 level.m_7967_(new ExperienceOrb(level, x, y, z, event.getDroppedExperience()));
             }
         }
+        // a dead mob ticks through its death animation before it leaves: one LivingTickEvent stands for those ticks
+        if (!(entity instanceof Player)) FORGE.post(new LivingEvent.LivingTickEvent(entity));
         entity.die(source);
         return true;
     }
@@ -688,6 +693,19 @@ public final class Host {
         if (FORGE.post(new ItemTossEvent(item, player))) return null;
         level.m_7967_(item);
         return item;
+    }
+
+    /** A click on a slot of the player's open menu as the client sends it: the server menu handles it, then the client menu follows. */
+    public void clickSlot(ServerPlayer player, int slot, int button, ClickType type) {
+        player.f_36096_.m_150399_(slot, button, type, player);
+        player.f_36096_.m_38946_();
+    }
+
+    /** The tooltip lines the client builds for the stack: ItemTooltipEvent listeners fill them. */
+    public List<Component> tooltip(Player player, ItemStack stack) {
+        List<Component> lines = new ArrayList<>();
+        FORGE.post(new ItemTooltipEvent(stack, player, lines));
+        return lines;
     }
 
     /** ItemCraftedEvent, then the result goes into the player's inventory. */

@@ -165,7 +165,7 @@ public class DungeonBonfireBlock extends BaseEntityBlock {
         }
 
         // --- ダウンパーティメンバー蘇生試行 (2人以上のパーティ時) ---
-        Set<UUID> partyUuids = worldData.getPartyMembers();
+        Set<UUID> partyUuids = DungeonPartyReviveHandler.partyIn(serverLevel);
 
         // Revival is tried before the canUseBonfire gate, so a cursed, cooling or low-difficulty
         // bonfire still revives downed members.

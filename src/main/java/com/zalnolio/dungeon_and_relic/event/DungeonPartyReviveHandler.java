@@ -1,9 +1,9 @@
 package com.zalnolio.dungeon_and_relic.event;
 
-import com.zalnolio.dungeon_and_relic.data.DungeonWorldData;
 import com.zalnolio.dungeon_and_relic.util.DungeonReviveCharges;
 
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
 
@@ -44,6 +44,15 @@ public class DungeonPartyReviveHandler {
     }
 
     /**
+     * The deploy clears the lobby party, so the party in the dungeon is the players in it.
+     */
+    public static Set<UUID> partyIn(ServerLevel level) {
+        Set<UUID> uuids = new LinkedHashSet<>();
+        for (ServerPlayer p : level.m_6907_()) uuids.add(p.m_20148_());
+        return uuids;
+    }
+
+    /**
      * Adding an already-downed player or removing one that is not downed is harmless, since the
      * set ignores both.
      */
@@ -73,11 +82,7 @@ public class DungeonPartyReviveHandler {
             return; // Allow actual death
         }
 
-        // Party membership is stored in the overworld's data, not in the dungeon level, so it is
-        // read from there.
-        ServerLevel overworld = serverLevel.m_7654_().m_129783_();
-        DungeonWorldData data = DungeonWorldData.get(overworld);
-        Set<UUID> partyUuids = data.getPartyMembers();
+        Set<UUID> partyUuids = partyIn(serverLevel);
         int partySize = partyUuids.size();
 
         // --- Solo mode (fewer than 2 party members): use DungeonReviveCharges item system ---
@@ -157,9 +162,7 @@ public class DungeonPartyReviveHandler {
         }
 
         // Check if everyone else online in the dungeon is now down (wipe condition)
-        ServerLevel overworld = serverLevel.m_7654_().m_129783_();
-        DungeonWorldData data = DungeonWorldData.get(overworld);
-        Set<UUID> partyUuids = data.getPartyMembers();
+        Set<UUID> partyUuids = partyIn(serverLevel);
 
         if (partyUuids.isEmpty()) return;
 
@@ -198,9 +201,7 @@ public class DungeonPartyReviveHandler {
         boolean isBoss = living.m_19880_().stream().anyMatch(tag -> tag.contains("_boss"));
         if (!isBoss) return;
 
-        ServerLevel overworld = serverLevel.m_7654_().m_129783_();
-        DungeonWorldData data = DungeonWorldData.get(overworld);
-        Set<UUID> partyUuids = data.getPartyMembers();
+        Set<UUID> partyUuids = partyIn(serverLevel);
 
         // Downed members are teleported to the first standing member found in the dungeon,
         // otherwise to where the boss died.

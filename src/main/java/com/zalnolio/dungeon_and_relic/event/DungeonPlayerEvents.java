@@ -142,6 +142,8 @@ public class DungeonPlayerEvents {
     public static void returnPlayerToRecordedPoint(ServerPlayer player) {
         CompoundTag tag = player.getPersistentData();
         ServerLevel targetLevel = resolveReturnLevel(player, tag);
+        // A pet's owner is looked up in the pet's own level, so pets go before the player leaves.
+        if (player.m_284548_().m_46472_() == DUNGEON_DIMENSION) DungeonPetEvacuator.evacuatePlayerPets(player.m_284548_(), player);
         
         // Default to the target level's spawn if no recorded position
         double x = tag.m_128441_(TAG_RETURN_X) ? tag.m_128459_(TAG_RETURN_X) : targetLevel.m_220360_().m_123341_();

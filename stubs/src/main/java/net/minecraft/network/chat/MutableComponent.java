@@ -137,8 +137,12 @@ public class MutableComponent implements Component {
     }
 
     private static void readLang(InputStream in, Map<String, String> map) {
-        JsonObject obj = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : obj.entrySet())
-            if (e.getValue().isJsonPrimitive()) map.put(e.getKey(), e.getValue().getAsString());
+        try {
+            JsonObject obj = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : obj.entrySet())
+                if (e.getValue().isJsonPrimitive()) map.put(e.getKey(), e.getValue().getAsString());
+        } catch (RuntimeException e) {
+            // a malformed language file contributes no translations
+        }
     }
 }

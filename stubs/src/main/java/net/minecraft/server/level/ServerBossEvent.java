@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not the real code): a boss bar with the set of players who see it.
+// Stand-in for Minecraft (not the real code): a boss bar with the set of players who see it (each player keeps the bars it sees).
 package net.minecraft.server.level;
 
 import java.util.Collections;
@@ -17,13 +17,16 @@ public class ServerBossEvent extends BossEvent {
 
     public void m_6543_(ServerPlayer player) {
         players.add(player);
+        player.bossBars.add(this);
     }
 
     public void m_6539_(ServerPlayer player) {
         players.remove(player);
+        player.bossBars.remove(this);
     }
 
     public void m_7706_() {
+        for (ServerPlayer player : players) player.bossBars.remove(this);
         players.clear();
     }
 

@@ -2,6 +2,9 @@
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -19,6 +22,8 @@ public class ServerPlayer extends Player {
     private GameType gameMode = GameType.SURVIVAL;
     // set when the client must be sent the experience values again
     private boolean experienceDirty = true;
+    // the boss bars this player's client shows (kept by ServerBossEvent)
+    final Set<ServerBossEvent> bossBars = new LinkedHashSet<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -60,6 +65,10 @@ public class ServerPlayer extends Player {
     public void m_6756_(int points) {
         super.m_6756_(points);
         experienceDirty = true;
+    }
+
+    public Set<ServerBossEvent> getBossBars() {
+        return Collections.unmodifiableSet(bossBars);
     }
 
     /** Host: true once after the experience changed (then cleared), as the resync would be. */

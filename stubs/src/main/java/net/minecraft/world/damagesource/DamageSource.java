@@ -23,10 +23,6 @@ public class DamageSource {
         this(type, null, null);
     }
 
-    public ResourceKey<DamageType> typeKey() {
-        return type;
-    }
-
     public boolean m_276093_(ResourceKey<DamageType> key) {
         return type.equals(key);
     }
@@ -37,10 +33,6 @@ public class DamageSource {
 
     public Entity m_7639_() {
         return causingEntity;
-    }
-
-    public String getMsgId() {
-        return type.m_135782_().m_135815_();
     }
 
     @Override

@@ -10,10 +10,8 @@ public class DamageTypes {
 
     public static final ResourceKey<DamageType> GENERIC = key("generic");
     public static final ResourceKey<DamageType> f_268671_ = key("fall");
-    public static final ResourceKey<DamageType> MAGIC = key("magic");
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
-    public static final ResourceKey<DamageType> ARROW = key("arrow");
 
     private static ResourceKey<DamageType> key(String name) {
         return ResourceKey.m_135785_(REGISTRY, new ResourceLocation("minecraft", name));

@@ -18,17 +18,7 @@ import net.minecraftforge.common.util.ITeleporter;
 
 public abstract class Entity implements ICapabilityProvider {
     public enum RemovalReason {
-        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
-
-        private final boolean destroy;
-
-        RemovalReason(boolean destroy) {
-            this.destroy = destroy;
-        }
-
-        public boolean shouldDestroy() {
-            return destroy;
-        }
+        KILLED, DISCARDED
     }
 
     private final EntityType<?> type;
@@ -110,14 +100,6 @@ public abstract class Entity implements ICapabilityProvider {
 
     public float m_146909_() {
         return xRot;
-    }
-
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
     }
 
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
@@ -247,10 +229,6 @@ public abstract class Entity implements ICapabilityProvider {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     /** Marks the entity removed and takes it out of its level's entity list. */
     public void remove(RemovalReason reason) {
         if (removalReason == null) {
@@ -282,10 +260,6 @@ public abstract class Entity implements ICapabilityProvider {
 
     /** Forge hook: run by the level once the entity has joined it. */
     public void onAddedToWorld() {
-    }
-
-    /** Forge hook: run by the level once the entity has left it. */
-    public void onRemovedFromWorld() {
     }
 
     /** One game tick of this entity. */

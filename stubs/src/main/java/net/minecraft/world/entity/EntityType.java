@@ -29,7 +29,7 @@ public class EntityType<T extends Entity> {
     private static final Attribute HP = Attributes.f_22276_, SPEED = Attributes.f_22279_,
             DAMAGE = Attributes.f_22281_, FOLLOW = Attributes.f_22277_, ARMOR = Attributes.ARMOR;
 
-    public static final EntityType<Pig> PIG = register("pig", Pig::new, 0.9F, 0.9F, living(HP, 10, SPEED, 0.25));
+    public static final EntityType<Pig> PIG = register("pig", Pig::new, 0.9F, 0.9F, living(HP, 10, SPEED, 0.25, FOLLOW, 16));
     public static final EntityType<Player> PLAYER = register("player", null, 0.6F, 1.8F,
             living(HP, 20, SPEED, 0.1, DAMAGE, 1, Attributes.ATTACK_SPEED, 4, Attributes.LUCK, 0));
     public static final EntityType<ItemEntity> ITEM = register("item", ItemEntity::new, 0.25F, 0.25F, null);
@@ -39,17 +39,17 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Husk> HUSK = register("husk", Husk::new, 0.6F, 1.95F,
             living(HP, 20, SPEED, 0.23, DAMAGE, 3, FOLLOW, 35, ARMOR, 2));
     public static final EntityType<Skeleton> SKELETON = register("skeleton", Skeleton::new, 0.6F, 1.99F,
-            living(HP, 20, SPEED, 0.25, DAMAGE, 2));
+            living(HP, 20, SPEED, 0.25, DAMAGE, 2, FOLLOW, 16));
     public static final EntityType<WitherSkeleton> WITHER_SKELETON = register("wither_skeleton", WitherSkeleton::new, 0.7F, 2.4F,
-            living(HP, 20, SPEED, 0.25, DAMAGE, 4));
+            living(HP, 20, SPEED, 0.25, DAMAGE, 4, FOLLOW, 16));
     public static final EntityType<Spider> SPIDER = register("spider", Spider::new, 1.4F, 0.9F,
-            living(HP, 16, SPEED, 0.3, DAMAGE, 2));
+            living(HP, 16, SPEED, 0.3, DAMAGE, 2, FOLLOW, 16));
     public static final EntityType<Creeper> CREEPER = register("creeper", Creeper::new, 0.6F, 1.7F,
-            living(HP, 20, SPEED, 0.25, DAMAGE, 2));
+            living(HP, 20, SPEED, 0.25, DAMAGE, 2, FOLLOW, 16));
     public static final EntityType<Warden> WARDEN = register("warden", Warden::new, 0.9F, 2.9F,
             living(HP, 500, SPEED, 0.3, DAMAGE, 30, FOLLOW, 24, Attributes.KNOCKBACK_RESISTANCE, 1));
     public static final EntityType<Wolf> WOLF = register("wolf", Wolf::new, 0.6F, 0.85F,
-            living(HP, 8, SPEED, 0.3, DAMAGE, 4));
+            living(HP, 8, SPEED, 0.3, DAMAGE, 4, FOLLOW, 16));
 
     private final EntityFactory<T> factory;
     private final float width;

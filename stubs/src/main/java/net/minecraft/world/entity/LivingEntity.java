@@ -45,10 +45,6 @@ public abstract class LivingEntity extends Entity {
         return instance.m_22135_();
     }
 
-    public Collection<AttributeInstance> getAttributeInstances() {
-        return attributes.values();
-    }
-
     // ---- health ----
 
     public float m_21223_() {
@@ -152,16 +148,8 @@ public abstract class LivingEntity extends Entity {
         return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
     public ItemStack m_21205_() {
         return getItemBySlot(EquipmentSlot.MAINHAND);
-    }
-
-    public ItemStack getOffhandItem() {
-        return getItemBySlot(EquipmentSlot.OFFHAND);
     }
 
     // ---- ticking ----

@@ -11,6 +11,7 @@ public class Items {
     public static final Item GOLD_INGOT = register("gold_ingot", 64);
     public static final Item IRON_INGOT = register("iron_ingot", 64);
     public static final Item BREAD = register("bread", 64);
+    public static final Item ENDER_PEARL = register("ender_pearl", 16);
     public static final Item STONE_SWORD = register("stone_sword", 1);
     public static final Item IRON_SWORD = register("iron_sword", 1);
     public static final Item DIAMOND_SWORD = register("diamond_sword", 1);

@@ -4,10 +4,12 @@ package net.minecraftforge.network.simple;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
@@ -40,6 +42,11 @@ public class SimpleChannel {
         Message<M> message = new Message<>(index, messageType, encoder, decoder, messageConsumer);
         byIndex.put(index, message);
         byType.put(messageType, message);
+    }
+
+    // Host: the registered message types, by index.
+    public List<Class<?>> messageTypes() {
+        return byIndex.keySet().stream().sorted().map(i -> (Class<?>) byIndex.get(i).type()).collect(Collectors.toList());
     }
 
     // From the client (the local player) to the server, handled with that player's ServerPlayer as sender.

@@ -32,10 +32,6 @@ public class ItemEntity extends Entity {
         return stack;
     }
 
-    public void setItem(ItemStack stack) {
-        this.stack = stack;
-    }
-
     public void m_32060_() {
         f_31986_ = 10;
     }
@@ -46,15 +42,6 @@ public class ItemEntity extends Entity {
 
     public int getPickUpDelay() {
         return f_31986_;
-    }
-
-    /** The player this item is reserved for, null for anyone. */
-    public UUID getTarget() {
-        return f_265881_;
-    }
-
-    public void setTarget(UUID target) {
-        f_265881_ = target;
     }
 
     public UUID getThrower() {

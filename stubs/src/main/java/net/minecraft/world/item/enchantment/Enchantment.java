@@ -5,19 +5,13 @@ import net.minecraft.resources.ResourceLocation;
 
 public class Enchantment {
     private final ResourceLocation id;
-    private final int maxLevel;
 
-    public Enchantment(ResourceLocation id, int maxLevel) {
+    public Enchantment(ResourceLocation id) {
         this.id = id;
-        this.maxLevel = maxLevel;
     }
 
     public ResourceLocation getId() {
         return id;
-    }
-
-    public int getMaxLevel() {
-        return maxLevel;
     }
 
     @Override

@@ -4,15 +4,12 @@ package net.minecraft.world.entity.ai.attributes;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class AttributeInstance {
     private final Attribute attribute;
     private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private final Set<UUID> permanent = new LinkedHashSet<>();
     private double baseValue;
     private double cachedValue;
     private boolean dirty = true;
@@ -53,17 +50,12 @@ public class AttributeInstance {
         dirty = true;
     }
 
+    // No entity is saved here, so permanent and transient modifiers are kept alike.
     public void m_22125_(AttributeModifier modifier) {
         addTransientModifier(modifier);
-        permanent.add(modifier.getId());
-    }
-
-    public boolean isPermanent(UUID id) {
-        return permanent.contains(id);
     }
 
     public void m_22120_(UUID id) {
-        permanent.remove(id);
         if (modifiers.remove(id) != null) {
             dirty = true;
         }
