@@ -360,6 +360,7 @@ public final class Host {
         offline.clear();
         Minecraft.m_91087_().setScreen(null);
         Minecraft.m_91087_().setLocalPlayer(null);
+        clientTick(); // the client ticks on without a world, winding down what it kept for it (music)
         ServerLifecycleHooks.setCurrentServer(null);
         server = null;
     }

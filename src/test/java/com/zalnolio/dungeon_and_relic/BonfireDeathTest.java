@@ -156,7 +156,6 @@ class BonfireDeathTest extends HostTestBase {
     void aChargeCancelsADeathInTheDungeon() {
         ServerPlayer alex = deploy(3, "Alex").get(0);
         click(alex);
-        alex.m_21195_(MobEffects.f_19605_);
         assertFalse(kill(alex));
         assertRevived(alex);
         assertEquals(1, DungeonReviveCharges.get(alex));
@@ -271,6 +270,7 @@ class BonfireDeathTest extends HostTestBase {
         assertTrue(bea.m_5833_());
         kill(boss);
         assertRevived(bea);
+        assertEquals(List.of(alex.m_20185_(), alex.m_20189_()), List.of(bea.m_20185_(), bea.m_20189_()));
         assertEquals("The boss fell and you were revived", last(bea));
 
         assertFalse(kill(bea));

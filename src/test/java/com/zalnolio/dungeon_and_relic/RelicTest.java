@@ -56,6 +56,13 @@ class RelicTest extends HostTestBase {
         return player.m_150109_().m_8020_(0);
     }
 
+    /** A new relic taken out of the inventory into the cursor, ready to put in a curio slot. */
+    private static ItemStack take(ServerPlayer player, String args) {
+        ItemStack relic = make(player, args);
+        player.m_150109_().m_6836_(0, ItemStack.f_41583_);
+        return relic;
+    }
+
     private static void clearDepth1(ServerPlayer player) {
         player.m_8960_().m_135988_(host.server().m_129889_().m_136041_(new ResourceLocation("dungeon_and_relic:dungeon/clear_depth_1")), "cleared");
     }
@@ -116,8 +123,7 @@ class RelicTest extends HostTestBase {
     @Test
     void relicWornInRelicSlotGivesItsModifiers() {
         ServerPlayer p = op("Wearer");
-        ItemStack relic = make(p, "relic_2 attribute{max_health:4}");
-        p.m_150109_().m_6836_(0, ItemStack.f_41583_);
+        ItemStack relic = take(p, "relic_2 attribute{max_health:4}");
         relicSlots(p).setStackInSlot(0, relic);
         assertEquals(24.0, p.m_21133_(Attributes.f_22276_));
         relicSlots(p).setStackInSlot(0, ItemStack.f_41583_);
@@ -133,10 +139,8 @@ class RelicTest extends HostTestBase {
     @Test
     void wornModifiersFollowTheirOperationAndTooltipShowsSignAndPercent() {
         ServerPlayer p = op("Wearer");
-        ItemStack fast = make(p, "relic_1 attribute{movement_speed:0.5,armor:-2.5}");
-        p.m_150109_().m_6836_(0, ItemStack.f_41583_);
-        ItemStack tough = make(p, "relic_abyss attribute{armor:6}");
-        p.m_150109_().m_6836_(0, ItemStack.f_41583_);
+        ItemStack fast = take(p, "relic_1 attribute{movement_speed:0.5,armor:-2.5}");
+        ItemStack tough = take(p, "relic_abyss attribute{armor:6}");
         double speed = p.m_21051_(Attributes.f_22279_).m_22115_();
         relicSlots(p).setStackInSlot(0, fast);
         relicSlots(p).setStackInSlot(1, tough);
@@ -201,7 +205,7 @@ class RelicTest extends HostTestBase {
     }
 
     @Test
-    void storageRulesForSwitchPagesSellingAndTheConfig() throws Exception {
+    void storageRulesForPagesSellingAndTheConfig() throws Exception {
         ServerPlayer p = op("Keeper");
         clearDepth1(p);
         DungeonModConfig.RELIC_ENABLED.set(false);
@@ -262,41 +266,32 @@ class RelicTest extends HostTestBase {
         Files.move(data, saved);
         try {
             Files.createDirectories(data);
-            String range = "{\"min\": %s, \"max\": %s, \"weight\": %s}";
-            String common = "\"relic_1\": %1$s, \"relic_2\": %1$s, \"relic_5\": %1$s, \"relic_4\": %2$s";
-            attribute(data, "hp", "max_health", "\"addition\"", "\"0.5\"",
-                    String.format(common, String.format(range, 1, 3, 1), String.format(range, 1, 3, 1)));
-            attribute(data, "speed", "movement_speed", "\"multiply_base\"", "\"0.01\"",
-                    String.format(common, String.format(range, 0.01, 0.2, 5), String.format(range, 0.01, 0.2, 5)));
-            attribute(data, "luck", "luck", "null", "null",
-                    String.format(common, String.format(range, 0.1, 0.9, 1), String.format(range, 0.1, 0.9, 0)));
-            attribute(data, "armor", "armor", "\"addition\"", "\"1\"", "\"relic_2\": " + String.format(range, 1, 4, 1));
+            attribute(data, "max_health", "\"addition\"", "\"0.5\"", 1, 3, 1);
+            attribute(data, "movement_speed", "\"multiply_base\"", "\"0.01\"", 0.01, 0.2, 5);
+            attribute(data, "luck", null, null, 0.1, 0.9, 0);
+            attribute(data, "armor", "\"addition\"", "\"1\"", 1, 4, -1);
             writeRelicJson(relicJson, false);
-
             for (int i = 0; i < 40; i++) {
                 assertTrue(RelicGenerator.createRandomRelic("none", "plain", 1, null).m_41619_());
                 ItemStack four = RelicGenerator.createRandomRelic("only4", "plain", 1, null);
                 assertEquals(ModItems.RELIC_4.get(), four.m_41720_());
-                assertEquals(List.of("max_health", "movement_speed"), ids(four, true), "weight 0 and missing rarity never picked");
-                ItemStack damped = RelicGenerator.createRandomRelic("mixed", "damped", 2, null);
-                assertEquals(ModItems.RELIC_1.get(), damped.m_41720_(), "rarity_boost 0 leaves only relic_1");
-                assertEquals(2, ids(damped, true).size(), "min_rolls with next_roll_chance 0");
+                assertEquals(List.of("max_health", "movement_speed"), ids(four, true), "weight 0 or no entry: never picked");
+                ItemStack one = RelicGenerator.createRandomRelic("mixed", "damped", 2, null);
+                assertEquals(ModItems.RELIC_1.get(), one.m_41720_(), "rarity_boost 0 leaves only relic_1");
+                assertEquals(2, ids(one, true).size(), "min_rolls when next_roll_chance is 0");
                 ItemStack two = new ItemStack(ModItems.RELIC_2.get());
                 RelicGenerator.applyRandomStatsToNbt(two, "relic_2");
-                assertEquals(List.of("armor", "luck", "max_health", "movement_speed"), ids(two, true), "next_roll_chance 1 up to max_rolls");
+                assertEquals(List.of("armor", "luck", "max_health", "movement_speed"), ids(two, true), "max_rolls when it is 1");
                 ItemStack five = new ItemStack(ModItems.RELIC_5.get());
                 RelicGenerator.applyRandomStatsToNbt(five, "relic_5");
                 assertEquals(List.of(), ids(five, true), "attribute_access_chance 0");
                 assertTrue(five.m_41783_().m_128471_("RelicGenerated") && five.m_41783_().m_128403_("RelicUUID"));
-                for (ItemStack stack : List.of(four, damped, two)) {
-                    ListTag mods = stack.m_41783_().m_128437_("RelicModifiers", 10);
-                    for (int m = 0; m < mods.size(); m++) checkAmount(mods.m_128728_(m));
-                }
+                for (ItemStack stack : List.of(four, one, two)) stack.m_41783_().m_128437_("RelicModifiers", 10).forEach(t -> checkAmount((CompoundTag) t));
             }
             writeRelicJson(relicJson, true);
             for (int i = 0; i < 20; i++) {
                 List<String> ids = ids(RelicGenerator.createRandomRelic("only4", "plain", 1, null), false);
-                assertEquals(3, ids.size(), "duplicates allowed: every roll lands");
+                assertEquals(3, ids.size(), "with duplicates allowed every roll lands");
                 assertTrue(List.of("max_health", "movement_speed").containsAll(ids), ids.toString());
             }
         } finally {
@@ -309,8 +304,13 @@ class RelicTest extends HostTestBase {
         }
     }
 
-    private static void attribute(Path dir, String key, String id, String operation, String precision, String rarities) throws Exception {
-        Files.writeString(dir.resolve(key + ".json"), "{\"attribute_id\": \"minecraft:generic." + id + "\", \"operation\": " + operation
+    /** relic_1, relic_2 and relic_5 with weight 1 (5 for speed); relic_4 with weight4, none when negative. */
+    private static void attribute(Path dir, String id, String operation, String precision, double min, double max, int weight4) throws Exception {
+        String detail = "{\"min\": " + min + ", \"max\": " + max + ", \"weight\": %s}";
+        String w = String.format(detail, id.equals("movement_speed") ? 5 : 1);
+        String rarities = "\"relic_1\": " + w + ", \"relic_2\": " + w + ", \"relic_5\": " + w
+                + (weight4 < 0 ? "" : ", \"relic_4\": " + String.format(detail, weight4));
+        Files.writeString(dir.resolve(id + ".json"), "{\"attribute_id\": \"minecraft:generic." + id + "\", \"operation\": " + operation
                 + ", \"precision\": " + precision + ", \"rarity_configs\": {" + rarities + "}}");
     }
 
@@ -327,9 +327,8 @@ class RelicTest extends HostTestBase {
 
     /** The attribute names of the stack's modifiers, sorted (checked distinct when asked). */
     private static List<String> ids(ItemStack stack, boolean distinct) {
-        ListTag mods = stack.m_41783_().m_128437_("RelicModifiers", 10);
         List<String> ids = new ArrayList<>();
-        for (int i = 0; i < mods.size(); i++) ids.add(mods.m_128728_(i).m_128461_("AttributeId").replace("minecraft:generic.", ""));
+        stack.m_41783_().m_128437_("RelicModifiers", 10).forEach(t -> ids.add(((CompoundTag) t).m_128461_("AttributeId").replace("minecraft:generic.", "")));
         ids.sort(null);
         if (distinct) assertEquals(new HashSet<>(ids).size(), ids.size(), ids.toString());
         return ids;

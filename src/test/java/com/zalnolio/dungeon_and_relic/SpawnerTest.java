@@ -113,10 +113,10 @@ class SpawnerTest extends HostTestBase {
     void spawnerNeedsAPlayerInRangeAndInSight() {
         ServerPlayer alex = enter("Alex", 100);
         place(alex, SPAWNER, ModBlocks.BOSS_SPAWNER_BLOCK.get());
-        for (int y = 99; y <= 103; y++) place(alex, new BlockPos(5, y, 0), Blocks.STONE);
         nextCheck();
         assertTrue(tagged("_boss").isEmpty(), "nobody within range");
 
+        for (int y = 99; y <= 103; y++) place(alex, new BlockPos(5, y, 0), Blocks.STONE);
         host.changeDimension(alex, dungeon(), 10.5, 100, 0.5);
         nextCheck();
         assertTrue(tagged("_boss").isEmpty(), "a stone wall hides the player");

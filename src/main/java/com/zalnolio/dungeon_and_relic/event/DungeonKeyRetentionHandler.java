@@ -15,6 +15,7 @@ import net.minecraftforge.common.capabilities.CapabilityManager;
 import net.minecraftforge.common.capabilities.CapabilityToken;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.items.IItemHandlerModifiable;
@@ -42,7 +43,8 @@ public class DungeonKeyRetentionHandler {
         }
     }
 
-    @SubscribeEvent
+    // Runs before DungeonKeyRestrictionEvents, which deletes the key items of a player outside the dungeon.
+    @SubscribeEvent(priority = EventPriority.HIGH)
     public static void onPlayerChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         // Only leaving the dungeon counts. Entering it or moving between other dimensions is

@@ -1,6 +1,7 @@
 package com.zalnolio.dungeon_and_relic.event;
 
 import com.zalnolio.dungeon_and_relic.data.DungeonWorldData;
+import com.zalnolio.dungeon_and_relic.util.DungeonCurseEffects;
 import com.zalnolio.dungeon_and_relic.util.DungeonPetEvacuator;
 import com.zalnolio.dungeon_and_relic.util.IronSpellsCompatHelper;
 
@@ -108,6 +109,8 @@ public class DungeonPlayerEvents {
                 if (dungeonLevel != null) {
                     DungeonPetEvacuator.evacuatePlayerPets(dungeonLevel, player);
                 }
+                // The curse modifiers applied on deploy last only while the player is in the dungeon.
+                DungeonCurseEffects.removeAllEffects(player);
             }
         }
     }

@@ -13,6 +13,7 @@ import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Husk;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.monster.WitherSkeleton;
@@ -50,6 +51,11 @@ public class EntityType<T extends Entity> {
             living(HP, 500, SPEED, 0.3, DAMAGE, 30, FOLLOW, 24, Attributes.KNOCKBACK_RESISTANCE, 1));
     public static final EntityType<Wolf> WOLF = register("wolf", Wolf::new, 0.6F, 0.85F,
             living(HP, 8, SPEED, 0.3, DAMAGE, 4, FOLLOW, 16));
+    // named only by the mod's data lists (tags/remove_entity.json, tags/underwater_boss.json): plain monsters here
+    public static final EntityType<Monster> PHANTOM = register("phantom", (type, level) -> new Monster(type, level) {}, 0.9F, 0.5F,
+            living(HP, 20, DAMAGE, 6, FOLLOW, 16));
+    public static final EntityType<Monster> ELDER_GUARDIAN = register("elder_guardian", (type, level) -> new Monster(type, level) {}, 2.0F, 2.0F,
+            living(HP, 80, SPEED, 0.3, DAMAGE, 8, FOLLOW, 16));
 
     private final EntityFactory<T> factory;
     private final float width;
