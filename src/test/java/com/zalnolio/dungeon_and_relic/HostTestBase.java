@@ -4,6 +4,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import com.zalnolio.dungeon_and_relic.config.DungeonModConfig;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.AfterEach;
@@ -24,6 +25,8 @@ public abstract class HostTestBase {
 
     @BeforeEach
     void startFreshWorld(TestInfo info) {
+        // No random curse on a deploy unless a test asks for one.
+        DungeonModConfig.CURSED_CHANCE.set(0.0);
         host.startWorld("world-" + getClass().getSimpleName() + "-" + info.getTestMethod().get().getName() + "-" + System.nanoTime());
     }
 

@@ -12,10 +12,6 @@ public interface RandomSource {
         return new Backed(new Random(seed));
     }
 
-    static RandomSource m_216327_() {
-        return new Backed(new Random());
-    }
-
     final class Backed implements RandomSource {
         private final Random random;
 

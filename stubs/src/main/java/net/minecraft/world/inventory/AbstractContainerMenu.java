@@ -44,14 +44,6 @@ public abstract class AbstractContainerMenu {
         return f_38839_.get(index);
     }
 
-    public ItemStack m_142621_() {
-        return carried;
-    }
-
-    public void m_142503_(ItemStack stack) {
-        carried = stack;
-    }
-
     // Host-level: links the client menu built for this server menu; broadcastChanges then keeps it in step.
     public void setRemote(AbstractContainerMenu clientMenu) {
         this.remote = clientMenu;
