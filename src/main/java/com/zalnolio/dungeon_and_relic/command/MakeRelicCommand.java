@@ -202,7 +202,7 @@ public class MakeRelicCommand {
         return 1;
     }
 
-    private static ItemStack getStackByRarity(String rarity) {
+    public static ItemStack getStackByRarity(String rarity) {
         return switch (rarity) {
             case "relic_1" -> new ItemStack(ModItems.RELIC_1.get());
             case "relic_2" -> new ItemStack(ModItems.RELIC_2.get());

@@ -1,7 +1,7 @@
 package com.zalnolio.dungeon_and_relic.util;
 
+import com.zalnolio.dungeon_and_relic.command.MakeRelicCommand;
 import com.zalnolio.dungeon_and_relic.config.RelicConfigManager;
-import com.zalnolio.dungeon_and_relic.registry.ModItems;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -72,20 +72,9 @@ public final class RelicGenerator {
         }
 
         String rarity = RARITIES[chosen];
-        ItemStack stack = createStack(rarity);
+        ItemStack stack = MakeRelicCommand.getStackByRarity(rarity);
         applyRandomStatsToNbt(stack, rarity);
         return stack;
-    }
-
-    private static ItemStack createStack(String rarity) {
-        return switch (rarity) {
-            case "relic_1" -> new ItemStack(ModItems.RELIC_1.get());
-            case "relic_2" -> new ItemStack(ModItems.RELIC_2.get());
-            case "relic_3" -> new ItemStack(ModItems.RELIC_3.get());
-            case "relic_4" -> new ItemStack(ModItems.RELIC_4.get());
-            case "relic_5" -> new ItemStack(ModItems.RELIC_5.get());
-            default -> new ItemStack(ModItems.RELIC_ABYSS.get());
-        };
     }
 
     /**

@@ -2,28 +2,11 @@
 package net.minecraft.nbt;
 
 public class ByteTag extends NumericTag {
-    private final byte value;
-
     ByteTag(byte value) {
-        this.value = value;
+        super(value, (byte) 1, "b");
     }
 
     public static ByteTag valueOf(byte value) {
         return new ByteTag(value);
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return value;
-    }
-
-    @Override
-    public byte getId() {
-        return 1;
-    }
-
-    @Override
-    public String toString() {
-        return value + "b";
     }
 }

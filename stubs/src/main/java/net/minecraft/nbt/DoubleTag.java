@@ -2,24 +2,7 @@
 package net.minecraft.nbt;
 
 public class DoubleTag extends NumericTag {
-    private final double value;
-
     DoubleTag(double value) {
-        this.value = value;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return value;
-    }
-
-    @Override
-    public byte getId() {
-        return 6;
-    }
-
-    @Override
-    public String toString() {
-        return value + "d";
+        super(value, (byte) 6, "d");
     }
 }

@@ -2,24 +2,7 @@
 package net.minecraft.nbt;
 
 public class FloatTag extends NumericTag {
-    private final float value;
-
     FloatTag(float value) {
-        this.value = value;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return value;
-    }
-
-    @Override
-    public byte getId() {
-        return 5;
-    }
-
-    @Override
-    public String toString() {
-        return value + "f";
+        super(value, (byte) 5, "f");
     }
 }

@@ -2,28 +2,11 @@
 package net.minecraft.nbt;
 
 public class LongTag extends NumericTag {
-    private final long value;
-
     LongTag(long value) {
-        this.value = value;
+        super(value, (byte) 4, "L");
     }
 
     public static LongTag m_128882_(long value) {
         return new LongTag(value);
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return value;
-    }
-
-    @Override
-    public byte getId() {
-        return 4;
-    }
-
-    @Override
-    public String toString() {
-        return value + "L";
     }
 }

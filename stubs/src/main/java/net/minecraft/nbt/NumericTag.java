@@ -2,7 +2,29 @@
 package net.minecraft.nbt;
 
 public abstract class NumericTag implements Tag {
-    public abstract Number getAsNumber();
+    private final Number value;
+    private final byte id;
+    private final String suffix;
+
+    NumericTag(Number value, byte id, String suffix) {
+        this.value = value;
+        this.id = id;
+        this.suffix = suffix;
+    }
+
+    public Number getAsNumber() {
+        return value;
+    }
+
+    @Override
+    public byte getId() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return value + suffix;
+    }
 
     public long m_7046_() {
         return getAsNumber().longValue();

@@ -2,24 +2,7 @@
 package net.minecraft.nbt;
 
 public class ShortTag extends NumericTag {
-    private final short value;
-
     ShortTag(short value) {
-        this.value = value;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return value;
-    }
-
-    @Override
-    public byte getId() {
-        return 2;
-    }
-
-    @Override
-    public String toString() {
-        return value + "s";
+        super(value, (byte) 2, "s");
     }
 }
