@@ -65,7 +65,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
@@ -112,8 +111,6 @@ public final class Host {
 
     private final Path gameDir;
     private final Set<String> modIds = new LinkedHashSet<>();
-    private final List<Object> mods = new ArrayList<>();
-    private final List<Path> extraPacks = new ArrayList<>();
     private MinecraftServer server;
     // players who logged out of the running world, by lower-case name; logging in again brings the same player back
     private final Map<String, ServerPlayer> offline = new HashMap<>();
@@ -132,19 +129,6 @@ public final class Host {
             instance = host;
         }
         return instance;
-    }
-
-    public Path gameDir() {
-        return gameDir;
-    }
-
-    public Set<String> modIds() {
-        return modIds;
-    }
-
-    /** The constructed @Mod objects. */
-    public List<Object> mods() {
-        return mods;
     }
 
     private void loadMods() {
@@ -189,7 +173,7 @@ public final class Host {
         ModLoadingContext.get().setActiveNamespace(modId);
         for (Class<?> type : modClasses) {
             try {
-                mods.add(type.getConstructor().newInstance());
+                type.getConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Could not construct " + type.getName(), e.getCause() != null ? e.getCause() : e);
             }
@@ -324,12 +308,6 @@ public final class Host {
 
     // ---------------------------------------------------------------- worlds
 
-    /** A datapack folder (holding data/...) served on top of the classpath; reloads a running world. */
-    public void addDatapack(Path folder) {
-        extraPacks.add(folder);
-        if (server != null) reload();
-    }
-
     /** Starts the world in <game dir>/<name> (a running one is stopped first). */
     public MinecraftServer startWorld(String name) {
         if (server != null) stopWorld();
@@ -345,7 +323,7 @@ public final class Host {
             server.addLevel(new ServerLevel(server, key, dataDir));
         }
         ServerLifecycleHooks.setCurrentServer(server);
-        FORGE.post(new ServerStartingEvent(server));
+        FORGE.post(new ServerStartingEvent());
         runReloadListeners();
         FORGE.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         return server;
@@ -372,7 +350,7 @@ public final class Host {
         runReloadListeners();
     }
 
-    // Classpath data, then the world's datapacks folder, then the packs the caller added.
+    // Classpath data, then the world's datapacks folder.
     private ResourceManager resourceManager(Path worldDir) {
         List<Path> packs = new ArrayList<>();
         Path datapacks = worldDir.resolve("datapacks");
@@ -383,7 +361,6 @@ public final class Host {
                 throw new UncheckedIOException(e);
             }
         }
-        packs.addAll(extraPacks);
         return new PackResourceManager("data", Host.class.getClassLoader(), packs);
     }
 
@@ -470,10 +447,10 @@ public final class Host {
         online.set(index, player);
         BlockPos spawn = level.m_220360_();
         player.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0.0F, 0.0F);
-        FORGE.post(new PlayerEvent.Clone(player, dead, true));
+        FORGE.post(new PlayerEvent.Clone(player));
         level.m_7967_(player);
         if (Minecraft.m_91087_().f_91074_ == dead) Minecraft.m_91087_().setLocalPlayer(player);
-        FORGE.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        FORGE.post(new PlayerEvent.PlayerRespawnEvent(player));
         return player;
     }
 
@@ -575,7 +552,7 @@ public final class Host {
     /** RightClickBlock, then the block's use unless cancelled (PASS when cancelled). */
     public InteractionResult rightClickBlock(ServerPlayer player, BlockPos pos, InteractionHand hand) {
         BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
-        if (FORGE.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit))) return InteractionResult.PASS;
+        if (FORGE.post(new PlayerInteractEvent.RightClickBlock(player, pos))) return InteractionResult.PASS;
         Level level = player.m_9236_();
         BlockState state = level.m_8055_(pos);
         return state.m_60734_().m_6227_(state, level, pos, player, hand, hit);
@@ -596,7 +573,7 @@ public final class Host {
     // EntityPlaceEvent (cancel: nothing placed), setBlock, then the block's setPlacedBy.
     private boolean placeBlock(ServerPlayer player, BlockPos pos, BlockState state, ItemStack stack) {
         Level level = player.m_9236_();
-        if (FORGE.post(new BlockEvent.EntityPlaceEvent(level, pos, state, level.m_8055_(pos.m_7495_()), player))) return false;
+        if (FORGE.post(new BlockEvent.EntityPlaceEvent(level, player))) return false;
         level.m_7731_(pos, state, 3);
         state.m_60734_().m_6402_(level, pos, state, player, stack);
         return true;
@@ -607,7 +584,7 @@ public final class Host {
         Level level = player.m_9236_();
         BlockState state = level.m_8055_(pos);
         if (state.m_60795_()) return false;
-        if (FORGE.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
+        if (FORGE.post(new BlockEvent.BreakEvent(level, player))) return false;
         state.m_60734_().m_5707_(level, pos, state, player);
         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         return true;
@@ -663,14 +640,14 @@ public final class Host {
                 if (!stack.m_41619_()) drops.add(new ItemEntity(level, x, y, z, stack));
             }
         }
-        if (!FORGE.post(new LivingDropsEvent(entity, source, drops))) {
+        if (!FORGE.post(new LivingDropsEvent(entity, drops))) {
             if (entity instanceof Player player) slots.forEach(i -> player.m_150109_().m_6836_(i, ItemStack.f_41583_));
             for (ItemEntity drop : new ArrayList<>(drops)) level.m_7967_(drop);
         }
         Player attacker = source.m_7639_() instanceof Player p ? p : null;
         int xp = entity instanceof Player p ? Math.min(p.experienceLevel * 7, 100) : entity instanceof Mob && attacker != null ? 5 : 0;
         if (xp > 0) {
-            LivingExperienceDropEvent event = new LivingExperienceDropEvent(entity, attacker, xp);
+            LivingExperienceDropEvent event = new LivingExperienceDropEvent(entity, xp);
             if (!FORGE.post(event) && event.getDroppedExperience() > 0) {
                 level.m_7967_(new ExperienceOrb(level, x, y, z, event.getDroppedExperience()));
             }
@@ -690,7 +667,6 @@ public final class Host {
         Level level = player.m_9236_();
         ItemEntity item = new ItemEntity(level, player.m_20185_(), player.m_20186_() + player.getEyeHeight() - 0.3, player.m_20189_(), stack);
         item.setPickUpDelay(40);
-        item.setThrower(player.m_20148_());
         if (FORGE.post(new ItemTossEvent(item, player))) return null;
         level.m_7967_(item);
         return item;
@@ -727,11 +703,6 @@ public final class Host {
     /** Runs command text as the player (feedback goes to their messages). */
     public int command(ServerPlayer player, String text) {
         return command(source(player), text);
-    }
-
-    /** Runs command text as the server console. */
-    public int command(String text) {
-        return command(consoleSource(), text);
     }
 
     /** CommandEvent (cancel: 0), then the dispatcher; a syntax error is sent to the source as a failure and gives 0. */
@@ -786,8 +757,7 @@ public final class Host {
                 }
             }
         }
-        List<Entity> entities = level.m_45976_(Entity.class, new AABB(x - radius, y - radius, z - radius, x + radius, y + radius, z + radius));
-        FORGE.post(new ExplosionEvent.Detonate(level, blocks, entities));
+        FORGE.post(new ExplosionEvent.Detonate(level, blocks));
         for (BlockPos pos : blocks) level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 }

@@ -26,16 +26,12 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Matches the whole input against the tree; a mismatch is kept in the result, not thrown. */
     public ParseResults<S> parse(String input, S source) {
         try {
             Match<S> match = match(root, input, 0, source, new LinkedHashMap<>());
             return new ParseResults<>(input, match.node.getCommand(),
-                    new CommandContext<>(source, input, match.arguments), null);
+                    new CommandContext<>(source, match.arguments), null);
         } catch (CommandSyntaxException e) {
             return new ParseResults<>(input, null, null, e);
         }
@@ -45,10 +41,6 @@ public class CommandDispatcher<S> {
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         if (parse.getException() != null) throw parse.getException();
         return parse.getCommand().run(parse.getContext());
-    }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
     }
 
     private record Match<S>(CommandNode<S> node, Map<String, ParsedArgument<S, ?>> arguments) {
@@ -87,7 +79,7 @@ public class CommandDispatcher<S> {
                         throw reader.error("Expected whitespace to end one argument, but found trailing data");
                     }
                     Map<String, ParsedArgument<S, ?>> next = new LinkedHashMap<>(arguments);
-                    next.put(argument.getName(), new ParsedArgument<>(start, reader.getCursor(), value));
+                    next.put(argument.getName(), new ParsedArgument<>(value));
                     return match(child, input, reader.getCursor(), source, next);
                 } catch (CommandSyntaxException e) {
                     if (best == null || e.getCursor() > best.getCursor()) best = e;
@@ -142,7 +134,7 @@ public class CommandDispatcher<S> {
             Map<String, ParsedArgument<S, ?>> next = new LinkedHashMap<>(arguments);
             try {
                 Object value = argument.getType().parse(reader);
-                next.put(argument.getName(), new ParsedArgument<>(start, reader.getCursor(), value));
+                next.put(argument.getName(), new ParsedArgument<>(value));
                 parsed = true;
             } catch (CommandSyntaxException e) {
                 parsed = false;
@@ -153,7 +145,7 @@ public class CommandDispatcher<S> {
             }
             // Only the token being typed gets suggestions; a failed parse with more words after it gets none.
             if (!parsed && token.indexOf(' ') >= 0) continue;
-            CommandContext<S> context = new CommandContext<>(source, input, arguments);
+            CommandContext<S> context = new CommandContext<>(source, arguments);
             try {
                 CompletableFuture<Suggestions> result = argument.getCustomSuggestions() != null
                         ? argument.getCustomSuggestions().getSuggestions(context, builder)

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft (not the real code): the client singleton with the local player, its level, the open screen, pause flag, sounds, font, key mappings and held keys.
+// Stand-in for Minecraft (not the real code): the client singleton with the local player, its level, the open screen, pause flag, sounds, font and held keys.
 package net.minecraft.client;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import javax.annotation.Nullable;
@@ -27,7 +25,6 @@ public class Minecraft {
     public Screen f_91080_;
 
     public final Font font = new Font();
-    public final List<KeyMapping> keyMappings = new ArrayList<>();
     // GLFW key codes currently held down.
     public final Set<Integer> heldKeys = new HashSet<>();
     public boolean paused;

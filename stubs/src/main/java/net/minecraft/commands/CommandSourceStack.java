@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not the real code): who runs a command, where, with which permission; keeps its feedback.
+// Stand-in for Minecraft (not the real code): who runs a command, where, with which permission; keeps the failures it is sent.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -19,8 +19,7 @@ public class CommandSourceStack {
     private final Entity entity;
     private final int permissionLevel;
     private final String name;
-    // Feedback in order: successes as given, failures as given; `failures` holds the failures alone.
-    private final List<Component> messages = new ArrayList<>();
+    // The failures sent to this source, in order.
     private final List<Component> failures = new ArrayList<>();
 
     /** entity is null for the console or a command block. */
@@ -63,10 +62,8 @@ public class CommandSourceStack {
     }
 
     private void deliver(Component message) {
-        messages.add(message);
         if (entity instanceof ServerPlayer player) player.m_213846_(message);
     }
 
-    public List<Component> getMessages() { return messages; }
     public List<Component> getFailures() { return failures; }
 }

@@ -1,8 +1,5 @@
 // Stand-in for Minecraft (not the real code): a registry answering unknown ids with its default value.
 package net.minecraft.core;
 
-import net.minecraft.resources.ResourceLocation;
-
 public interface DefaultedRegistry<T> extends Registry<T> {
-    ResourceLocation getDefaultKey();
 }

@@ -61,11 +61,6 @@ public class MappedRegistry<T> implements DefaultedRegistry<T> {
     }
 
     @Override
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
-    }
-
-    @Override
     public String toString() {
         return "Registry[" + name + "]";
     }

@@ -34,14 +34,6 @@ public abstract class NumericTag implements Tag {
         return getAsNumber().intValue();
     }
 
-    public float getAsFloat() {
-        return getAsNumber().floatValue();
-    }
-
-    public double getAsDouble() {
-        return getAsNumber().doubleValue();
-    }
-
     @Override
     public Tag copy() {
         return this; // numeric tags are immutable

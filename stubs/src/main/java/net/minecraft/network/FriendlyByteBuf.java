@@ -96,9 +96,4 @@ public class FriendlyByteBuf {
     public BlockPos m_130135_() {
         return BlockPos.m_122022_(buf.readLong());
     }
-
-    // Host-level: bytes still to be read.
-    public int readableBytes() {
-        return buf.readableBytes();
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,9 +31,5 @@ public class ServerAdvancementManager extends SimpleJsonResourceReloadListener {
 
     public Advancement m_136041_(ResourceLocation id) {
         return advancements.get(id);
-    }
-
-    public Collection<Advancement> getAllAdvancements() {
-        return advancements.values();
     }
 }

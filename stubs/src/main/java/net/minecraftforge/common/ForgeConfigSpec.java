@@ -30,10 +30,6 @@ public class ForgeConfigSpec {
         this.sectionComments = sectionComments;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     // Host: reads the file (writing it with defaults and comments when missing); a missing or
     // invalid entry takes its default and the file is rewritten.
     public synchronized void load(Path file) throws IOException {
@@ -164,10 +160,6 @@ public class ForgeConfigSpec {
         public T get() {
             if (spec == null || !spec.loaded) throw new IllegalStateException("Cannot get config value before config is loaded: " + String.join(".", path));
             return value;
-        }
-
-        public List<String> getPath() {
-            return path;
         }
 
         // Host/tests: changes the loaded value in memory (the file is left as it is).

@@ -1,4 +1,4 @@
-// Stand-in for Forge (not the real code): the context a packet handler gets: sender, main-thread work, handled flag.
+// Stand-in for Forge (not the real code): the context a packet handler gets: sender and main-thread work.
 package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
@@ -8,7 +8,6 @@ import net.minecraftforge.eventbus.api.Event;
 public class NetworkEvent extends Event {
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(ServerPlayer sender) {
             this.sender = sender;
@@ -26,7 +25,6 @@ public class NetworkEvent extends Event {
         }
 
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
         }
     }
 }

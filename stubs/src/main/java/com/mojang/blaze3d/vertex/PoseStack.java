@@ -36,13 +36,4 @@ public class PoseStack {
     public void m_252781_(Quaternionf rotation) {
         poses.peek().rotate(rotation);
     }
-
-    // Host: the current top pose and the number of pushed entries (0 when balanced).
-    public Matrix4f pose() {
-        return poses.peek();
-    }
-
-    public int depth() {
-        return poses.size() - 1;
-    }
 }

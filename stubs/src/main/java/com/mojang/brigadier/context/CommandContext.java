@@ -1,4 +1,4 @@
-// Stand-in for Brigadier (not the real code): the source, input and parsed arguments of one command run.
+// Stand-in for Brigadier (not the real code): the source and parsed arguments of one command run.
 package com.mojang.brigadier.context;
 
 import java.util.LinkedHashMap;
@@ -6,17 +6,14 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
 
-    public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments) {
+    public CommandContext(S source, Map<String, ParsedArgument<S, ?>> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = new LinkedHashMap<>(arguments);
     }
 
     public S getSource() { return source; }
-    public String getInput() { return input; }
 
     public <V> V getArgument(String name, Class<V> clazz) {
         ParsedArgument<S, ?> argument = arguments.get(name);

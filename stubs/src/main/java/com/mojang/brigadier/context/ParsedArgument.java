@@ -1,18 +1,12 @@
-// Stand-in for Brigadier (not the real code): one parsed argument value and where it was in the input.
+// Stand-in for Brigadier (not the real code): one parsed argument value.
 package com.mojang.brigadier.context;
 
 public class ParsedArgument<S, T> {
-    private final int start;
-    private final int end;
     private final T result;
 
-    public ParsedArgument(int start, int end, T result) {
-        this.start = start;
-        this.end = end;
+    public ParsedArgument(T result) {
         this.result = result;
     }
 
-    public int getStart() { return start; }
-    public int getEnd() { return end; }
     public T getResult() { return result; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not the real code): a dimension's sky/fog settings, and the effects registered per id.
+// Stand-in for Minecraft (not the real code): a dimension's sky/fog effects, and the effects registered per id.
 package net.minecraft.client.renderer;
 
 import java.util.HashMap;
@@ -11,19 +11,8 @@ public abstract class DimensionSpecialEffects {
     // Filled by RegisterDimensionSpecialEffectsEvent.
     public static final Map<ResourceLocation, DimensionSpecialEffects> EFFECTS = new HashMap<>();
 
-    public final float cloudLevel;
-    public final boolean hasGround;
-    public final SkyType skyType;
-    public final boolean forceBrightLightmap;
-    public final boolean constantAmbientLight;
-
     public DimensionSpecialEffects(float cloudLevel, boolean hasGround, SkyType skyType, boolean forceBrightLightmap,
             boolean constantAmbientLight) {
-        this.cloudLevel = cloudLevel;
-        this.hasGround = hasGround;
-        this.skyType = skyType;
-        this.forceBrightLightmap = forceBrightLightmap;
-        this.constantAmbientLight = constantAmbientLight;
     }
 
     public abstract Vec3 m_5927_(Vec3 fogColor, float brightness);

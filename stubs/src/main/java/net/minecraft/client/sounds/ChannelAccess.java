@@ -24,10 +24,6 @@ public class ChannelAccess {
             return channel;
         }
 
-        public boolean isReleased() {
-            return released;
-        }
-
         public void release() {
             released = true;
         }

@@ -25,10 +25,6 @@ public class SoundEngine implements SoundEngineAccessor {
         }
     }
 
-    public boolean isActive(SoundInstance sound) {
-        return instanceToChannel.containsKey(sound);
-    }
-
     @Override
     public Map<SoundInstance, ChannelAccess.ChannelHandle> dungeon_and_relic$getInstanceToChannel() {
         return instanceToChannel;

@@ -19,10 +19,6 @@ public class SoundManager implements SoundManagerAccessor {
         soundEngine.stop(sound);
     }
 
-    public boolean isActive(SoundInstance sound) {
-        return soundEngine.isActive(sound);
-    }
-
     // Host: the sounds playing now, in the order they started.
     public List<SoundInstance> getPlayingSounds() {
         return new ArrayList<>(soundEngine.dungeon_and_relic$getInstanceToChannel().keySet());

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft (not the real code): a boss bar with the set of players who see it (each player keeps the bars it sees).
 package net.minecraft.server.level;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.UUID;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.BossEvent;
 
@@ -12,7 +10,6 @@ public class ServerBossEvent extends BossEvent {
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
 
     public ServerBossEvent(Component name, BossEvent.BossBarColor color, BossEvent.BossBarOverlay overlay) {
-        super(UUID.randomUUID(), name, color, overlay);
     }
 
     public void m_6543_(ServerPlayer player) {
@@ -28,9 +25,5 @@ public class ServerBossEvent extends BossEvent {
     public void m_7706_() {
         for (ServerPlayer player : players) player.bossBars.remove(this);
         players.clear();
-    }
-
-    public Set<ServerPlayer> getPlayers() {
-        return Collections.unmodifiableSet(players);
     }
 }

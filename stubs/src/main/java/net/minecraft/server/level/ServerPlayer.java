@@ -28,7 +28,7 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.f_8924_ = server;
-        this.f_8906_ = new ServerGamePacketListenerImpl(this);
+        this.f_8906_ = new ServerGamePacketListenerImpl();
     }
 
     public ServerLevel m_284548_() {
@@ -37,10 +37,6 @@ public class ServerPlayer extends Player {
 
     public PlayerAdvancements m_8960_() {
         return advancements;
-    }
-
-    public GameType getGameMode() {
-        return gameMode;
     }
 
     public boolean m_143403_(GameType gameMode) {

@@ -4,17 +4,9 @@ package net.minecraft.server.network;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.protocol.Packet;
-import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
-    private final ServerPlayer player;
     private final List<Packet<?>> sent = new ArrayList<>();
-
-    public ServerGamePacketListenerImpl(ServerPlayer player) {
-        this.player = player;
-    }
-
-    public ServerPlayer getPlayer() { return player; }
 
     public void m_9829_(Packet<?> packet) {
         sent.add(packet);

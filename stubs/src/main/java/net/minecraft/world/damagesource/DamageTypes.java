@@ -10,7 +10,6 @@ public class DamageTypes {
 
     public static final ResourceKey<DamageType> GENERIC = key("generic");
     public static final ResourceKey<DamageType> f_268671_ = key("fall");
-    public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
 
     private static ResourceKey<DamageType> key(String name) {

@@ -21,8 +21,4 @@ public class AnimationState {
     public boolean isStarted() {
         return startTick != Long.MIN_VALUE;
     }
-
-    public long getStartTick() {
-        return startTick;
-    }
 }

@@ -25,12 +25,10 @@ public abstract class Entity implements ICapabilityProvider {
     private Level level;
     private double x, y, z;
     private float yRot, xRot;
-    private Vec3 deltaMovement = new Vec3(0, 0, 0);
     private UUID uuid = UUID.randomUUID();
     private final Set<String> tags = new LinkedHashSet<>();
     private CompoundTag persistentData;
     private RemovalReason removalReason;
-    private Component customName;
     private boolean glowing;
     private String team;
     public int f_19797_;
@@ -112,12 +110,7 @@ public abstract class Entity implements ICapabilityProvider {
         setPos(x, y, z);
     }
 
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
     public void m_20334_(double x, double y, double z) {
-        this.deltaMovement = new Vec3(x, y, z);
     }
 
     /** Unit view vector from pitch (xRot) and yaw (yRot), both in degrees. */
@@ -183,29 +176,17 @@ public abstract class Entity implements ICapabilityProvider {
         this.glowing = glowing;
     }
 
-    public Component getCustomName() {
-        return customName;
-    }
-
-    public void setCustomName(Component name) {
-        this.customName = name;
-    }
-
     public Component getName() {
         return Component.m_237115_(type.getDescriptionId());
     }
 
     public Component m_5446_() {
-        return customName != null ? customName : getName();
+        return getName();
     }
 
     /** Scoreboard team name, null when on no team. */
     public String getTeam() {
         return team;
-    }
-
-    public void setTeam(String team) {
-        this.team = team;
     }
 
     public boolean m_7307_(Entity other) {
@@ -256,10 +237,6 @@ public abstract class Entity implements ICapabilityProvider {
             level = destination;
             return destination.m_7967_(this) ? this : null;
         });
-    }
-
-    /** Forge hook: run by the level once the entity has joined it. */
-    public void onAddedToWorld() {
     }
 
     /** One game tick of this entity. */

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft (not the real code): a living entity with attributes and modifiers, health, effects and equipment.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.world.InteractionHand;
@@ -112,10 +111,6 @@ public abstract class LivingEntity extends Entity {
 
     public MobEffectInstance m_21124_(MobEffect effect) {
         return effects.get(effect);
-    }
-
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return effects.values();
     }
 
     /** Adds the effect, or upgrades the running one (higher amplifier, or same amplifier and longer). */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not the real code): a mob with equipment slots, attack target and persistence flag.
+// Stand-in for Minecraft (not the real code): a mob with equipment slots and persistence flag.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -11,7 +11,6 @@ import net.minecraft.world.level.ServerLevelAccessor;
 
 public abstract class Mob extends LivingEntity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-    private LivingEntity target;
     private boolean persistenceRequired;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -28,12 +27,7 @@ public abstract class Mob extends LivingEntity {
         equipment.put(slot, stack);
     }
 
-    public LivingEntity getTarget() {
-        return target;
-    }
-
     public void m_6710_(LivingEntity target) {
-        this.target = target;
     }
 
     public void m_21530_() {

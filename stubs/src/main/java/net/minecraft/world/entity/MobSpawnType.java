@@ -2,5 +2,5 @@
 package net.minecraft.world.entity;
 
 public enum MobSpawnType {
-    NATURAL, SPAWNER, COMMAND, EVENT, SPAWN_EGG
+    SPAWNER, COMMAND
 }

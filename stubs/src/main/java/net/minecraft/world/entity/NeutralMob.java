@@ -7,8 +7,4 @@ public interface NeutralMob {
     void m_6925_(UUID target);
 
     void m_7870_(int ticks);
-
-    UUID getPersistentAngerTarget();
-
-    int getRemainingPersistentAngerTime();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not the real code): a menu: type, id, slots, data slots, carried stack; syncs to its client menu.
+// Stand-in for Minecraft (not the real code): a menu: type, slots, data slots, carried stack; syncs to its client menu.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Player;
@@ -10,7 +10,6 @@ import java.util.Objects;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>();
-    public final int f_38840_;
     private final MenuType<?> menuType;
     private final List<DataSlot> dataSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_;
@@ -21,7 +20,6 @@ public abstract class AbstractContainerMenu {
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
-        this.f_38840_ = containerId;
     }
 
     public MenuType<?> m_6772_() {

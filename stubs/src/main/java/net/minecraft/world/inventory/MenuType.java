@@ -15,10 +15,6 @@ public class MenuType<T extends AbstractContainerMenu> {
         return factory;
     }
 
-    public T create(int containerId, Inventory inventory) {
-        return factory.create(containerId, inventory);
-    }
-
     public interface MenuSupplier<T extends AbstractContainerMenu> {
         T create(int containerId, Inventory inventory);
     }

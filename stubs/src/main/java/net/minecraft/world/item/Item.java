@@ -6,11 +6,9 @@ import net.minecraft.resources.ResourceLocation;
 
 public class Item {
     final int maxStackSize;
-    final Rarity rarity;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
     }
 
     public boolean m_142095_() {
@@ -25,7 +23,6 @@ public class Item {
 
     public static class Properties {
         int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
 
         public Properties m_41487_(int maxStackSize) {
             this.maxStackSize = maxStackSize;
@@ -33,7 +30,6 @@ public class Item {
         }
 
         public Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
     }

@@ -16,7 +16,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -32,7 +31,6 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
-import net.minecraftforge.event.level.ExplosionEvent;
 
 public class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld"));
@@ -46,10 +44,8 @@ public class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final List<SoundEvent> playedSounds = new ArrayList<>();
-    private final List<Explosion> explosions = new ArrayList<>();
     private long gameTime;
     private BlockPos sharedSpawnPos = new BlockPos(0, 64, 0);
-    private Difficulty difficulty = Difficulty.NORMAL;
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
         this.dimension = dimension;
@@ -83,15 +79,6 @@ public class Level implements LevelAccessor {
 
     public BlockPos m_220360_() {
         return sharedSpawnPos;
-    }
-
-    /** Host: sets the world spawn (there is no world generation to find one). */
-    public void setSharedSpawnPos(BlockPos pos) {
-        this.sharedSpawnPos = pos;
-    }
-
-    public void setDifficulty(Difficulty difficulty) {
-        this.difficulty = difficulty;
     }
 
     // ---- blocks ----
@@ -161,7 +148,7 @@ public class Level implements LevelAccessor {
     }
 
     public LevelChunk m_6325_(int chunkX, int chunkZ) {
-        return new LevelChunk(this, chunkX, chunkZ);
+        return new LevelChunk();
     }
 
     /** True when no block collision shape overlaps the box. */
@@ -251,45 +238,14 @@ public class Level implements LevelAccessor {
         return playedSounds;
     }
 
-    /**
-     * Records the explosion. Unless the interaction is NONE, the breakable non-air blocks whose centre
-     * lies within the radius are offered to ExplosionEvent.Detonate listeners (with the entities near
-     * it, which are not hurt), then the remaining ones become air.
-     */
+    /** The only interaction is NONE: no block breaks, and no entity is hurt here. */
     public Explosion m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-        Explosion explosion = new Explosion(source, x, y, z, radius, interaction);
-        explosions.add(explosion);
-        if (interaction == ExplosionInteraction.NONE || f_46443_) return explosion;
-        List<BlockPos> toBlow = explosion.getToBlow();
-        int r = (int) Math.ceil(radius);
-        BlockPos center = BlockPos.containing(x, y, z);
-        for (int dx = -r; dx <= r; dx++) {
-            for (int dy = -r; dy <= r; dy++) {
-                for (int dz = -r; dz <= r; dz++) {
-                    BlockPos pos = center.m_7918_(dx, dy, dz);
-                    BlockState state = m_8055_(pos);
-                    double ox = pos.m_123341_() + 0.5 - x, oy = pos.m_123342_() + 0.5 - y, oz = pos.m_123343_() + 0.5 - z;
-                    if (!state.m_60795_() && state.m_60734_().getProperties().getDestroyTime() >= 0
-                            && ox * ox + oy * oy + oz * oz <= radius * radius) {
-                        toBlow.add(pos);
-                    }
-                }
-            }
-        }
-        List<Entity> hit = m_45976_(Entity.class, new AABB(x, y, z, x, y, z).m_82400_(radius * 2.0));
-        MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, toBlow, hit));
-        for (BlockPos pos : toBlow) m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-        return explosion;
-    }
-
-    /** Host: the explosions in this level, in order. */
-    public List<Explosion> getExplosions() {
-        return explosions;
+        return new Explosion();
     }
 
     @Override
     public DifficultyInstance m_6436_(BlockPos pos) {
-        return new DifficultyInstance(difficulty, gameTime, 0L, 0.0f);
+        return new DifficultyInstance();
     }
 
     // Visual and client-sync calls: nothing to draw or send here.
@@ -316,7 +272,6 @@ public class Level implements LevelAccessor {
     }
 
     public enum ExplosionInteraction {
-        NONE,
-        BLOCK
+        NONE
     }
 }

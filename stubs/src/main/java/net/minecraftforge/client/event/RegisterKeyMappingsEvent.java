@@ -1,12 +1,10 @@
-// Stand-in for Forge (not the real code): mod-bus event that adds key mappings to the client's list.
+// Stand-in for Forge (not the real code): mod-bus event through which mods register their key mappings.
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterKeyMappingsEvent extends Event {
     public void register(KeyMapping mapping) {
-        Minecraft.m_91087_().keyMappings.add(mapping);
     }
 }

@@ -27,10 +27,6 @@ public class LazyOptional<T> {
         return value;
     }
 
-    public boolean isPresent() {
-        return resolveValue() != null;
-    }
-
     public void ifPresent(Consumer<? super T> consumer) {
         T v = resolveValue();
         if (v != null) consumer.accept(v);

@@ -35,10 +35,6 @@ public class Event {
         canceled = cancel;
     }
 
-    public boolean hasResult() {
-        return annotated(getClass(), HasResult.class);
-    }
-
     public Result getResult() {
         return result;
     }

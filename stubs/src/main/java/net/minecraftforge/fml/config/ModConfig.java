@@ -7,7 +7,7 @@ import net.minecraftforge.common.ForgeConfigSpec;
 
 public class ModConfig {
     public enum Type {
-        COMMON, CLIENT, SERVER;
+        COMMON;
 
         public String extension() {
             return name().toLowerCase(java.util.Locale.ROOT);
@@ -22,10 +22,6 @@ public class ModConfig {
         this.type = type;
         this.spec = spec;
         this.modId = modId;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public String getFileName() {

@@ -63,11 +63,6 @@ public final class CuriosApi {
         return Collections.unmodifiableMap(new LinkedHashMap<>(SLOT_TYPES));
     }
 
-    // Host: re-applies the worn items' modifiers to the entity (after a stack changed in place).
-    public static void update(LivingEntity entity) {
-        getCuriosInventory(entity).ifPresent(handler -> ((Inventory) handler).refreshAll());
-    }
-
     private static synchronized Inventory inventory(Player player) {
         Inventory inventory = INVENTORIES.computeIfAbsent(player.m_20148_(), id -> new Inventory());
         if (inventory.entity != player) {

@@ -1,4 +1,4 @@
-// Stand-in for Curios (not the real code): a slot type sent by inter-mod message (identifier, size, icon, priority).
+// Stand-in for Curios (not the real code): a slot type sent by inter-mod message (identifier, size, priority).
 package top.theillusivec4.curios.api;
 
 import net.minecraft.resources.ResourceLocation;
@@ -8,13 +8,11 @@ public final class SlotTypeMessage {
 
     private final String identifier;
     private final int size;
-    private final ResourceLocation icon;
     private final int priority;
 
     private SlotTypeMessage(Builder builder) {
         this.identifier = builder.identifier;
         this.size = builder.size;
-        this.icon = builder.icon;
         this.priority = builder.priority;
     }
 
@@ -26,10 +24,6 @@ public final class SlotTypeMessage {
         return size;
     }
 
-    public ResourceLocation getIcon() {
-        return icon;
-    }
-
     public int getPriority() {
         return priority;
     }
@@ -37,7 +31,6 @@ public final class SlotTypeMessage {
     public static class Builder {
         private final String identifier;
         private int size = 1;
-        private ResourceLocation icon;
         private int priority;
 
         public Builder(String identifier) {
@@ -50,7 +43,6 @@ public final class SlotTypeMessage {
         }
 
         public Builder icon(ResourceLocation icon) {
-            this.icon = icon;
             return this;
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not the real code): a screen with title, size, font and its widgets; clicks go to the widgets, render draws them.
+// Stand-in for Minecraft (not the real code): a screen with size, font and its widgets; clicks go to the widgets, render draws them.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -15,7 +15,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    protected final Component title;
     @Nullable
     protected Minecraft f_96541_;
     public int f_96543_;
@@ -24,11 +23,6 @@ public abstract class Screen {
     private final List<AbstractWidget> children = new ArrayList<>();
 
     protected Screen(Component title) {
-        this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
     }
 
     // Host: (re)initialises the screen for a window of the given GUI size; widgets are rebuilt.

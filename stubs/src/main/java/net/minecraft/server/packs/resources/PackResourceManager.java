@@ -76,7 +76,7 @@ public class PackResourceManager implements ResourceManager {
             try (Stream<Path> files = Files.walk(typeDir)) {
                 files.filter(Files::isRegularFile).forEach(file -> {
                     String rel = typeDir.relativize(file).toString().replace(File.separatorChar, '/');
-                    add(rel, new Resource(root.toString(), () -> Files.newInputStream(file)));
+                    add(rel, new Resource(() -> Files.newInputStream(file)));
                 });
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
@@ -86,7 +86,7 @@ public class PackResourceManager implements ResourceManager {
                 String prefix = type + "/";
                 zip.stream().filter(e -> !e.isDirectory() && e.getName().startsWith(prefix)).forEach(e -> {
                     String name = e.getName();
-                    add(name.substring(prefix.length()), new Resource(root.toString(), () -> readZipEntry(root, name)));
+                    add(name.substring(prefix.length()), new Resource(() -> readZipEntry(root, name)));
                 });
             } catch (IOException e) {
                 System.err.println("Couldn't read pack " + root + ": " + e);

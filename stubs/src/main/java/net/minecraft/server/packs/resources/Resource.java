@@ -10,16 +10,11 @@ public class Resource {
         InputStream open() throws IOException;
     }
 
-    private final String sourceName;
     private final Opener opener;
 
-    public Resource(String sourceName, Opener opener) {
-        this.sourceName = sourceName;
+    public Resource(Opener opener) {
         this.opener = opener;
     }
-
-    /** Where the file came from (a classpath root or datapack folder). */
-    public String sourceName() { return sourceName; }
 
     public InputStream m_215507_() throws IOException {
         return opener.open();

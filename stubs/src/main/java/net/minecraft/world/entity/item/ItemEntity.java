@@ -1,7 +1,6 @@
-// Stand-in for Minecraft (not the real code): a dropped item stack with pickup delay, thrower/target and lifespan.
+// Stand-in for Minecraft (not the real code): a dropped item stack with pickup delay and lifespan.
 package net.minecraft.world.entity.item;
 
-import java.util.UUID;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
@@ -13,8 +12,6 @@ public class ItemEntity extends Entity {
 
     private ItemStack stack = ItemStack.f_41583_;
     private int f_31986_;
-    private UUID f_265881_;
-    private UUID thrower;
     private int age;
     public int lifespan = 6000;
 
@@ -38,18 +35,6 @@ public class ItemEntity extends Entity {
 
     public void setPickUpDelay(int ticks) {
         f_31986_ = ticks;
-    }
-
-    public int getPickUpDelay() {
-        return f_31986_;
-    }
-
-    public UUID getThrower() {
-        return thrower;
-    }
-
-    public void setThrower(UUID thrower) {
-        this.thrower = thrower;
     }
 
     /** Counts the pickup delay down (unless infinite) and discards the item once its lifespan is over or it is empty. */

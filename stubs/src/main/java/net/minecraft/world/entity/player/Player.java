@@ -87,9 +87,6 @@ public abstract class Player extends LivingEntity {
         }
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20186_() + getEyeHeight() - 0.3, m_20189_(), stack);
         item.setPickUpDelay(40);
-        if (includeThrowerName) {
-            item.setThrower(m_20148_());
-        }
         m_9236_().m_7967_(item);
         return item;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not the real code): a square world border with centre, size, warning and damage settings.
+// Stand-in for Minecraft (not the real code): a square world border with centre and size.
 package net.minecraft.world.level.border;
 
 import net.minecraft.core.BlockPos;
@@ -8,9 +8,6 @@ public class WorldBorder {
     private double centerX;
     private double centerZ;
     private double size = 6.0E7;
-    private double damageSafeZone = 5.0;
-    private int warningTime = 15;
-    private int warningBlocks = 5;
 
     public double m_6347_() {
         return centerX;
@@ -61,26 +58,11 @@ public class WorldBorder {
     }
 
     public void m_61947_(double value) {
-        this.damageSafeZone = value;
     }
 
     public void m_61944_(int warningTime) {
-        this.warningTime = warningTime;
     }
 
     public void m_61952_(int warningBlocks) {
-        this.warningBlocks = warningBlocks;
-    }
-
-    public double getDamageSafeZone() {
-        return damageSafeZone;
-    }
-
-    public int getWarningTime() {
-        return warningTime;
-    }
-
-    public int getWarningBlocks() {
-        return warningBlocks;
     }
 }

@@ -7,8 +7,8 @@ public class FlowingFluid extends Fluid {
 
     public FlowingFluid(String name) {
         super(name);
-        this.source = new FluidState(this, 8, false);
-        this.fallingSource = new FluidState(this, 8, true);
+        this.source = new FluidState();
+        this.fallingSource = new FluidState();
     }
 
     /** The full (level 8) source state. */

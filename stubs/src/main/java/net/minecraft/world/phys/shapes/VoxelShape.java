@@ -19,10 +19,6 @@ public final class VoxelShape {
         return boxes.isEmpty();
     }
 
-    public List<AABB> toAabbs() {
-        return boxes;
-    }
-
     /** True when the shape is exactly the whole unit cube. */
     public boolean isFullBlock() {
         return boxes.size() == 1 && boxes.get(0).equals(new AABB(0, 0, 0, 1, 1, 1));

@@ -28,11 +28,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return f_97732_;
     }
 
-    @Nullable
-    public Slot getHoveredSlot() {
-        return f_97734_;
-    }
-
     @Override
     protected void m_7856_() {
         leftPos = (f_96543_ - f_97726_) / 2;

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft (not the real code): an attribute with its translation key, default value and sync flag.
+// Stand-in for Minecraft (not the real code): an attribute with its translation key and default value.
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
     private final String descriptionId;
     private final double defaultValue;
-    private boolean syncable;
 
     protected Attribute(String descriptionId, double defaultValue) {
         this.descriptionId = descriptionId;
@@ -15,12 +14,7 @@ public class Attribute {
         return defaultValue;
     }
 
-    public boolean isClientSyncable() {
-        return syncable;
-    }
-
     public Attribute m_22084_(boolean syncable) {
-        this.syncable = syncable;
         return this;
     }
 

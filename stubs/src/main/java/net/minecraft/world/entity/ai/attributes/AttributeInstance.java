@@ -1,8 +1,6 @@
 // Stand-in for Minecraft (not the real code): one entity's attribute: base value plus modifiers, cached final value.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -36,10 +34,6 @@ public class AttributeInstance {
 
     public AttributeModifier m_22111_(UUID id) {
         return modifiers.get(id);
-    }
-
-    public Collection<AttributeModifier> getModifiers() {
-        return new ArrayList<>(modifiers.values());
     }
 
     /** Adds a modifier that is not saved with the entity (e.g. from worn equipment). */

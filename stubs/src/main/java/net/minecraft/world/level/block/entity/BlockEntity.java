@@ -17,7 +17,6 @@ public class BlockEntity {
     protected final BlockPos f_58858_;
     private BlockState blockState;
     protected boolean remove;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -27,10 +26,6 @@ public class BlockEntity {
 
     public BlockEntityType<?> getType() {
         return type;
-    }
-
-    public Level getLevel() {
-        return f_58857_;
     }
 
     /** Set by the level when the block entity is placed in it. */
@@ -72,12 +67,6 @@ public class BlockEntity {
     }
 
     public void m_6596_() {
-        this.changed = true;
-    }
-
-    /** Whether setChanged has been called. */
-    public boolean isChanged() {
-        return changed;
     }
 
     public boolean m_7531_(int id, int type) {

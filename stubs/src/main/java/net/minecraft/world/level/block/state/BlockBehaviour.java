@@ -39,43 +39,28 @@ public abstract class BlockBehaviour {
         return RenderShape.MODEL;
     }
 
-    public Properties getProperties() {
-        return properties;
-    }
-
     public static class Properties {
-        MapColor mapColor;
-        float destroyTime;
-        float explosionResistance;
-        SoundType soundType = SoundType.f_56742_;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
         boolean hasCollision = true;
         boolean canOcclude = true;
         boolean isAir;
-        boolean noLootTable;
 
         public static Properties m_284310_() {
             return new Properties();
         }
 
         public Properties m_284180_(MapColor color) {
-            this.mapColor = color;
             return this;
         }
 
         public Properties m_60913_(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0.0f, explosionResistance);
             return this;
         }
 
         public Properties m_60918_(SoundType sound) {
-            this.soundType = sound;
             return this;
         }
 
         public Properties m_60953_(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
             return this;
         }
 
@@ -85,7 +70,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties m_222994_() {
-            this.noLootTable = true;
             return this;
         }
 
@@ -98,11 +82,6 @@ public abstract class BlockBehaviour {
         public Properties air() {
             this.isAir = true;
             return this;
-        }
-
-        /** Hardness; -1 means players cannot break the block. */
-        public float getDestroyTime() {
-            return destroyTime;
         }
     }
 }

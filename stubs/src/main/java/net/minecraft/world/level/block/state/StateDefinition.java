@@ -49,10 +49,6 @@ public class StateDefinition<O, S> {
         return properties;
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
     public static class Builder<O, S> {
         private final O owner;
         private final List<Property<?>> properties = new ArrayList<>();
