@@ -114,6 +114,8 @@ public final class Host {
     private MinecraftServer server;
     // players who logged out of the running world, by lower-case name; logging in again brings the same player back
     private final Map<String, ServerPlayer> offline = new HashMap<>();
+    // key mappings the mods registered
+    private final List<KeyMapping> keyMappings = new ArrayList<>();
 
     private Host(Path gameDir) {
         this.gameDir = gameDir.toAbsolutePath().normalize();
@@ -208,7 +210,9 @@ public final class Host {
                 type.getDefaultAttributes().putIfAbsent(attribute, attribute.getDefaultValue());
             }
         }
-        modBus.post(new RegisterKeyMappingsEvent());
+        RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
+        modBus.post(keys);
+        keyMappings.addAll(keys.getMappings());
         modBus.post(new RegisterDimensionSpecialEffectsEvent());
         FMLClientSetupEvent clientSetup = new FMLClientSetupEvent();
         modBus.post(clientSetup);
@@ -264,7 +268,7 @@ public final class Host {
         try {
             if (Files.isDirectory(root)) {
                 try (Stream<Path> files = Files.walk(root)) {
-                    for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                    for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class")).sorted()::iterator) {
                         String name = root.relativize(file).toString().replace('\\', '/');
                         out.putIfAbsent(className(name), Files.readAllBytes(file));
                     }
@@ -541,9 +545,11 @@ public final class Host {
         FORGE.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** One press of the key, seen on the next client tick. */
-    public void pressKey(KeyMapping key) {
-        key.click();
+    /** One press of the GLFW key: each registered mapping bound to it sees it on the next client tick. */
+    public void pressKey(int key) {
+        for (KeyMapping mapping : keyMappings) {
+            if (mapping.keyCode() == key) mapping.click();
+        }
         clientTick();
     }
 

@@ -72,8 +72,8 @@ class BonfireDeathTest extends HostTestBase {
         }
         press(first, "Deploy");
         assertEquals(depth, data().getPendingDifficulty());
-        build(first, BONFIRE, ModBlocks.DUNGEON_BONFIRE.get());
         nextCheck();
+        build(first, BONFIRE, ModBlocks.DUNGEON_BONFIRE.get()); // unlit until the click or the next check
         return players;
     }
 
@@ -136,9 +136,10 @@ class BonfireDeathTest extends HostTestBase {
     @Test
     void bonfireRefillsChargesAndStartsTheCooldown() {
         ServerPlayer alex = deploy(3, "Alex").get(0);
-        assertTrue(lit());
+        assertFalse(lit());
         long time = dungeon().m_46467_();
         assertEquals(InteractionResult.SUCCESS, click(alex));
+        assertTrue(lit());
         assertEquals(2, DungeonReviveCharges.get(alex));
         assertEquals("Revive charges refilled: 2", last(alex));
         assertTrue(dungeon().getPlayedSounds().contains(ModSounds.BONFIRE_ACTIVATE.get()));
@@ -167,6 +168,8 @@ class BonfireDeathTest extends HostTestBase {
         int min = DungeonModConfig.BONFIRE_MIN_DIFFICULTY.get();
         try {
             ServerPlayer alex = deploy(3, "Alex").get(0);
+            nextCheck();
+            assertTrue(lit());
             DungeonModConfig.BONFIRE_MIN_DIFFICULTY.set(4);
             nextCheck();
             assertFalse(lit());
@@ -190,6 +193,9 @@ class BonfireDeathTest extends HostTestBase {
             assertFalse(lit());
             host.tick(1200);
             assertTrue(lit());
+            // a boss beyond 300 blocks does not count
+            host.spawn(EntityType.ZOMBIE, dungeon(), 310, 100, 2).m_20049_("depth_4_boss");
+            assertEquals(InteractionResult.SUCCESS, click(alex));
         } finally {
             DungeonModConfig.BONFIRE_MIN_DIFFICULTY.set(min);
         }
@@ -208,6 +214,7 @@ class BonfireDeathTest extends HostTestBase {
         try {
             ServerPlayer alex = deploy(3, "Alex").get(0);
             assertTrue(messages(alex).contains("Curse: bonfires are out"));
+            nextCheck();
             assertFalse(lit());
             assertEquals(InteractionResult.CONSUME, click(alex));
             assertEquals("The curse has put out this bonfire", last(alex));
@@ -236,6 +243,9 @@ class BonfireDeathTest extends HostTestBase {
         assertEquals("Alex fell in the dungeon", last(alex));
         assertEquals("Alex fell in the dungeon", last(cleo));
         assertSame(host.overworld(), wolf.m_9236_());
+        // J21: back outside on respawn, the key items go and the rest stays
+        alex = host.respawn(alex);
+        assertEquals(List.of(0, 3), List.of(count(alex, ModItems.KEY_FRAGMENT.get()), count(alex, Items.DIAMOND)));
     }
 
     @Test
@@ -258,6 +268,10 @@ class BonfireDeathTest extends HostTestBase {
         assertTrue(messages(alex).contains("Revived Bea"));
         assertEquals("You were revived by a bonfire", last(bea));
         assertEquals(0, DungeonReviveCharges.get(bea));
+        // once cooled down, both (now within 6 blocks) get a charge
+        host.tick(1200);
+        click(alex);
+        assertEquals(List.of(1, 1), List.of(DungeonReviveCharges.get(alex), DungeonReviveCharges.get(bea)));
     }
 
     @Test

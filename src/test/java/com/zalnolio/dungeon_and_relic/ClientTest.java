@@ -2,10 +2,11 @@ package com.zalnolio.dungeon_and_relic;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalnolio.dungeon_and_relic.client.DungeonDimensionEffects;
 import com.zalnolio.dungeon_and_relic.client.DungeonScreen;
-import com.zalnolio.dungeon_and_relic.event.RelicKeyMappings;
 import com.zalnolio.dungeon_and_relic.client.RelicStorageScreen;
 import com.zalnolio.dungeon_and_relic.client.render.DungeonSealedDoorRenderer;
 import com.zalnolio.dungeon_and_relic.registry.ModBlockEntities;
@@ -13,7 +14,11 @@ import com.zalnolio.dungeon_and_relic.registry.ModBlocks;
 import com.zalnolio.dungeon_and_relic.registry.ModItems;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -39,6 +44,9 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Pseudo;
 
 class ClientTest extends HostTestBase {
     private static final BlockPos BLOCK = new BlockPos(3, 64, 3);
@@ -216,7 +224,36 @@ class ClientTest extends HostTestBase {
 
         host.closeMenu(alex);
         alex.m_8960_().m_135988_(host.server().m_129889_().m_136041_(new ResourceLocation("dungeon_and_relic:dungeon/clear_depth_1")), "cleared");
-        host.pressKey(RelicKeyMappings.OPEN_RELIC_STORAGE_KEY);
+        host.pressKey(GLFW.GLFW_KEY_0);
         assertTrue(drawn(assertInstanceOf(RelicStorageScreen.class, MC.f_91080_)).containsAll(List.of("Relic Storage", "Page 1")));
+    }
+
+    // J26: the mixins JSON lists every class of the mixin package, client ones under "client"; those
+    // naming their target by string (other mods that may be absent) are @Pseudo
+    @Test
+    void everyMixinIsListedAndTheOptionalModOnesArePseudo() throws Exception {
+        JsonObject json;
+        try (var in = getClass().getResourceAsStream("/dungeon_and_relic.mixins.json")) {
+            json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        String pkg = json.get("package").getAsString();
+        Path dir = Path.of(DungeonMod.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolve(pkg.replace('.', '/'));
+        List<String> found;
+        try (Stream<Path> files = Files.walk(dir)) {
+            found = files.map(f -> dir.relativize(f).toString().replace('\\', '/').replace('/', '.'))
+                    .filter(n -> n.endsWith(".class") && !n.contains("$")).map(n -> n.substring(0, n.length() - 6)).sorted().toList();
+        }
+        List<String> listed = new ArrayList<>();
+        for (String side : List.of("mixins", "client")) {
+            for (JsonElement e : json.getAsJsonArray(side)) {
+                String name = e.getAsString();
+                assertEquals(side.equals("client"), name.startsWith("client."), name);
+                Class<?> type = Class.forName(pkg + "." + name, false, getClass().getClassLoader());
+                assertEquals(type.getAnnotation(Mixin.class).targets().length > 0, type.isAnnotationPresent(Pseudo.class), name);
+                listed.add(name);
+            }
+        }
+        listed.sort(null);
+        assertEquals(found, listed);
     }
 }

@@ -54,7 +54,7 @@ class CommandsTest extends HostTestBase {
 
     @Test
     void commandsNeedOperatorLevelTwo() {
-        ServerPlayer player = host.login("Guest", 0);
+        ServerPlayer player = host.login("Guest", 1);
         Zombie zombie = host.spawn(EntityType.ZOMBIE, host.overworld(), 3, 64, 3);
         for (String command : List.of("dungeonattribute @e max_health 40", "dungeon_border add 30", "makerelic relic_1 random",
                 "dungeon_and_relic save", "dungeon debugMode true")) {

@@ -22,8 +22,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.Test;
 
@@ -110,6 +112,12 @@ class DungeonEntryTest extends HostTestBase {
         assertEquals(0, data().getPendingDifficulty());
         assertEquals("Difficulty: Depth 1", button(screen, "Difficulty").getMessage().getString());
         button(screen, "Join");
+
+        // the advancement is Alex's own: Bea, alone in the party, cannot pick depth 2
+        DungeonScreen theirs = open(host.login("Bea", 0));
+        press(theirs, "Join");
+        press(theirs, "Difficulty");
+        assertEquals(0, data().getPendingDifficulty());
     }
 
     @Test
@@ -256,8 +264,11 @@ class DungeonEntryTest extends HostTestBase {
             stale.m_7678_(5, 100, 5, 0, 0);
             dungeon().m_7967_(stale);
             Zombie current = host.spawn(EntityType.ZOMBIE, dungeon(), 5, 100, 6);
+            ItemEntity staleItem = new ItemEntity(dungeon(), 5, 100, 5, new ItemStack(Items.BREAD));
+            staleItem.getPersistentData().m_128356_("MineQuestSessionId", data().getCurrentSessionId() - 1);
+            dungeon().m_7967_(staleItem);
             host.tick();
-            assertTrue(stale.m_213877_());
+            assertTrue(stale.m_213877_() && staleItem.m_213877_());
             assertFalse(current.m_213877_());
 
             // Bea lights a bonfire, then leaves last by the return stone, taking her wolf along

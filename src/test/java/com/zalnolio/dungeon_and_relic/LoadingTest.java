@@ -30,6 +30,7 @@ import com.zalnolio.dungeon_and_relic.registry.ModBlocks;
 import com.zalnolio.dungeon_and_relic.registry.ModItems;
 import com.zalnolio.dungeon_and_relic.registry.ModMenuTypes;
 import com.zalnolio.dungeon_and_relic.registry.ModSounds;
+import com.zalnolio.dungeon_and_relic.reward.DungeonTags;
 import com.zalnolio.dungeon_and_relic.util.DefaultResourceExtractor;
 import com.zalnolio.dungeon_and_relic.util.ItemRestrictor;
 import java.io.ByteArrayInputStream;
@@ -38,6 +39,8 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -48,6 +51,8 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -156,7 +161,11 @@ class LoadingTest extends HostTestBase {
             assertEquals(List.of("husk.json", "skeleton.json"), MineQuestConfigManager.getAllRegisteredMiniBossIds());
             assertEquals(List.of("zombie.json", "skeleton.json", "spider.json"), MineQuestConfigManager.getAllRegisteredEnemyIds());
             assertNotNull(MineQuestConfigManager.getBossDefinition("zombie.json"));
-            assertNotNull(RewardConfigManager.getRewardTable("depth_1_boss"));
+            for (int depth = 0; depth < 6; depth++) {
+                for (String tag : List.of(DungeonTags.bossTag(depth), DungeonTags.miniBossTag(depth), DungeonTags.enemyTag(depth))) {
+                    assertNotNull(RewardConfigManager.getRewardTable(tag), "a reward table for each tag the spawners give: " + tag);
+                }
+            }
             assertEquals(5, RelicConfigManager.getAttributeConfigs().size());
             assertEquals(1.0, MineQuestConfigManager.getDifficultyMultiplier(3));
 
@@ -247,9 +256,26 @@ class LoadingTest extends HostTestBase {
         DefaultResourceExtractor.extractDirectoryIfMissing("/default_data/relic_data", tree);
         assertFalse(Files.exists(tree.resolve("max_health.json")));
         assertEquals("edited", Files.readString(tree.resolve("luck.json")));
+
+        // From a jar too, as the game loads the mod: the extractor and a bundled folder in one jar.
+        Path jar = dir.resolve("mod.jar");
+        String type = DefaultResourceExtractor.class.getName().replace('.', '/') + ".class";
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(jar))) {
+            for (String entry : List.of(type, "d/", "d/e/", "d/e/f.json")) {
+                out.putNextEntry(new ZipEntry(entry));
+                if (entry.equals(type)) out.write(DefaultResourceExtractor.class.getResourceAsStream("/" + type).readAllBytes());
+                if (entry.endsWith(".json")) out.write("{}".getBytes(UTF_8));
+            }
+        }
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {jar.toUri().toURL()}, ClassLoader.getPlatformClassLoader())) {
+            loader.loadClass(DefaultResourceExtractor.class.getName()).getMethod("extractDirectoryIfMissing", String.class, Path.class)
+                    .invoke(null, "/d", dir.resolve("from-jar"));
+        }
+        assertEquals("{}", Files.readString(dir.resolve("from-jar/e/f.json")));
     }
 
-    // Issue 2: the template copy never overwrites a live dungeon; save and reset fail with nothing to copy.
+    // Issue 2: the template copy fills an empty folder but never overwrites a live dungeon; save refuses an
+    // empty one; save and reset replace the whole folder (CommandsTest J7 runs the missing-folder cases).
     @Test
     void templateCopyKeepsLiveDungeonAndSaveResetNeedSomethingToCopy(@TempDir Path dir) throws Exception {
         Path shared = FMLPaths.GAMEDIR.get();
@@ -260,16 +286,12 @@ class LoadingTest extends HostTestBase {
             Path template = dir.resolve("dungeon_and_relic/dungeon_template");
             FolderManager.setup();
             assertTrue(Files.isDirectory(template));
-            assertFalse(FolderManager.forceResetDimension(world), "empty template");
-            assertFalse(FolderManager.saveDimensionToTemplate(world), "no dungeon folder");
             Files.createDirectories(dungeon);
             assertFalse(FolderManager.saveDimensionToTemplate(world), "empty dungeon folder");
 
             write(template.resolve("data/a.snbt"), "template");
             FolderManager.copyTemplateToDimension(world);
             assertEquals("template", Files.readString(dungeon.resolve("data/a.snbt")), "copied into an empty folder");
-            FolderManager.copyTemplateToDimension(dir.resolve("w2"));
-            assertEquals("template", Files.readString(dir.resolve("w2/dimensions/dungeon_and_relic/dungeon/data/a.snbt")), "into a missing one");
             write(dungeon.resolve("data/a.snbt"), "live");
             FolderManager.copyTemplateToDimension(world);
             assertEquals("live", Files.readString(dungeon.resolve("data/a.snbt")), "a live dungeon is kept");

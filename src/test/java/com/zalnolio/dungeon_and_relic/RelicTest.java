@@ -6,7 +6,6 @@ import com.zalnolio.dungeon_and_relic.client.RelicStorageScreen;
 import com.zalnolio.dungeon_and_relic.config.DungeonModConfig;
 import com.zalnolio.dungeon_and_relic.config.RelicConfigManager;
 import com.zalnolio.dungeon_and_relic.data.RelicStorageData;
-import com.zalnolio.dungeon_and_relic.event.RelicKeyMappings;
 import com.zalnolio.dungeon_and_relic.item.RelicItem;
 import com.zalnolio.dungeon_and_relic.registry.ModItems;
 import com.zalnolio.dungeon_and_relic.util.RelicGenerator;
@@ -68,7 +67,7 @@ class RelicTest extends HostTestBase {
     }
 
     private static RelicStorageScreen open(ServerPlayer player) {
-        host.pressKey(RelicKeyMappings.OPEN_RELIC_STORAGE_KEY);
+        host.pressKey(GLFW.GLFW_KEY_0);
         assertInstanceOf(RelicStorageMenu.class, player.f_36096_);
         return assertInstanceOf(RelicStorageScreen.class, Minecraft.m_91087_().f_91080_);
     }
@@ -162,7 +161,7 @@ class RelicTest extends HostTestBase {
     @Test
     void storageKeyOpensTheStoreThatKeepsPagesAndSells() {
         ServerPlayer p = op("Keeper");
-        host.pressKey(RelicKeyMappings.OPEN_RELIC_STORAGE_KEY);
+        host.pressKey(GLFW.GLFW_KEY_0);
         assertEquals("Clear Depth 1 to open the relic storage", messages(p).get(messages(p).size() - 1));
         assertSame(p.f_36095_, p.f_36096_);
         assertNull(Minecraft.m_91087_().f_91080_);
@@ -210,7 +209,7 @@ class RelicTest extends HostTestBase {
         clearDepth1(p);
         DungeonModConfig.RELIC_ENABLED.set(false);
         try {
-            host.pressKey(RelicKeyMappings.OPEN_RELIC_STORAGE_KEY);
+            host.pressKey(GLFW.GLFW_KEY_0);
             assertSame(p.f_36095_, p.f_36096_);
             assertNull(Minecraft.m_91087_().f_91080_);
         } finally {
@@ -236,8 +235,8 @@ class RelicTest extends HostTestBase {
             assertEquals(xp, p.totalExperience, "the selection does not carry over to another page");
             assertFalse(shown(screen, 0).m_41619_());
 
-            for (int i = 0; i < 9; i++) press(screen, ">");
-            assertEquals(9, screen.getMenu().getPage());
+            for (int i = 0; i < 10; i++) press(screen, ">");
+            assertEquals(9, screen.getMenu().getPage(), "no page after 9");
             assertTrue(drawn(screen, 0).contains("Page 10"));
             for (int i = 0; i < 10; i++) press(screen, "<");
             assertEquals(0, screen.getMenu().getPage());
@@ -271,8 +270,12 @@ class RelicTest extends HostTestBase {
             attribute(data, "luck", null, null, 0.1, 0.9, 0);
             attribute(data, "armor", "\"addition\"", "\"1\"", 1, 4, -1);
             writeRelicJson(relicJson, false);
+            ServerPlayer unlucky = host.login("Unlucky", 0);
+            unlucky.m_21051_(Attributes.LUCK).m_22100_(-1.0);
             for (int i = 0; i < 40; i++) {
                 assertTrue(RelicGenerator.createRandomRelic("none", "plain", 1, null).m_41619_());
+                assertEquals(ModItems.RELIC_1.get(), RelicGenerator.createRandomRelic("mixed", "plain", 1, unlucky).m_41720_(),
+                        "the killer's luck -1 x luck_weight_factor 1 leaves only relic_1");
                 ItemStack four = RelicGenerator.createRandomRelic("only4", "plain", 1, null);
                 assertEquals(ModItems.RELIC_4.get(), four.m_41720_());
                 assertEquals(List.of("max_health", "movement_speed"), ids(four, true), "weight 0 or no entry: never picked");
@@ -316,7 +319,7 @@ class RelicTest extends HostTestBase {
 
     private static void writeRelicJson(Path file, boolean duplicates) throws Exception {
         String roll = "{\"min_rolls\": %s, \"max_rolls\": %s, \"next_roll_chance\": %s, \"attribute_access_chance\": %s}";
-        Files.writeString(file, "{\"allow_duplicate_attributes\": " + duplicates + ", \"luck_weight_factor\": 0.0,"
+        Files.writeString(file, "{\"allow_duplicate_attributes\": " + duplicates + ", \"luck_weight_factor\": 1.0,"
                 + "\"difficulty_rates\": {\"only4\": {\"relic_4\": 1.0}, \"none\": {\"relic_2\": 0.0}, \"mixed\": {\"relic_1\": 1.0, \"relic_5\": 1.0}},"
                 + "\"drop_settings\": {\"plain\": {\"rarity_boost\": 1.0}, \"damped\": {\"rarity_boost\": 0.0}},"
                 + "\"rarity_roll_settings\": {\"relic_1\": " + String.format(roll, 2, 4, 0.0, 1.0)

@@ -186,7 +186,7 @@ class RewardsRulesTest extends HostTestBase {
 
     // J18
     @Test
-    void bossAndMiniBossKillsDropRewardsRelicsKeysAndXp() {
+    void bossAndMiniBossKillsDropRewardsRelicsKeysAndXp() throws Exception {
         data().setActivePartySize(2);
         data().setDeformationActive(true);
         ServerPlayer alex = enter("Alex", 10.5, 0.5), bea = enter("Bea", 12.5, 0.5), cleo = host.login("Cleo", 0);
@@ -201,12 +201,16 @@ class RewardsRulesTest extends HostTestBase {
         assertTrue(host.kill(mini, by(alex)));
         List<ItemStack> miniDrops = pickUp(mini);
         assertEquals(List.of(1, 0), List.of(count(miniDrops, ModItems.DEFOMATION_KEY_FRAGMENT.get()), count(miniDrops, ModItems.KEY_FRAGMENT.get())));
+        assertFalse(data().isBossDefeated("wither_skeleton.json"));
 
+        ItemStack sword = new ItemStack(Items.IRON_SWORD);
+        sword.m_41751_(TagParser.m_129359_("{Enchantments:[{id:\"minecraft:looting\",lvl:2s}]}"));
+        alex.m_8061_(EquipmentSlot.MAINHAND, sword);
         assertTrue(host.kill(boss, by(alex)));
         List<ItemStack> drops = pickUp(boss);
-        // relics: 1 x (1 + (2 - 1) x 0.5) = 1.5, rounded to 2; depth 1 rolls rarities 1-3 only
+        // relics: 1 x (1 + (2 - 1) x 0.5) + Looting II x 0.5 = 2.5, rounded to 3; depth 1 rolls rarities 1-3 only
         Set<Item> relics = Set.of(ModItems.RELIC_1.get(), ModItems.RELIC_2.get(), ModItems.RELIC_3.get());
-        assertEquals(2, drops.stream().filter(s -> relics.contains(s.m_41720_())).count(), drops.toString());
+        assertEquals(3, drops.stream().filter(s -> relics.contains(s.m_41720_())).count(), drops.toString());
         List<ItemStack> rewards = drops.stream().filter(s -> !relics.contains(s.m_41720_())).toList();
         assertFalse(rewards.isEmpty());
         for (ItemStack s : rewards) {
@@ -274,7 +278,7 @@ class RewardsRulesTest extends HostTestBase {
         // weights 3 : 1 : 0 (counts as 1); entries that give nothing are rolled again, so all 400 rolls land
         List<ItemStack> drops = kill(alex, dungeon(), "depth_1_enemy");
         int diamonds = count(drops, Items.DIAMOND), emeralds = count(drops, Items.EMERALD), gold = count(drops, Items.GOLD_INGOT);
-        assertEquals(List.of(400, 400), List.of(drops.size(), diamonds + emeralds + gold));
+        assertEquals(400, diamonds + emeralds + gold); // (relics may drop too: the level's own roll)
         assertTrue(diamonds > 200 && diamonds < 280 && emeralds > 50 && emeralds < 110 && gold > 50 && gold < 110,
                 List.of(diamonds, emeralds, gold).toString());
 
@@ -351,6 +355,9 @@ class RewardsRulesTest extends HostTestBase {
         assertFalse(host.breakBlock(alex, pos));
         host.explode(dungeon(), 2.5, 100.5, 2.5, 3);
         assertFalse(dungeon().m_8055_(pos).m_60795_());
+        alex.m_143403_(GameType.CREATIVE);
+        assertTrue(host.breakBlock(alex, pos));
+        alex.m_143403_(GameType.SURVIVAL);
         host.tick();
         MobEffectInstance vision = alex.m_21124_(MobEffects.f_19611_);
         assertTrue(vision != null && !vision.isVisible() && !vision.showIcon());
@@ -403,6 +410,9 @@ class RewardsRulesTest extends HostTestBase {
         assertNull(toss(alex, new ItemStack(ModItems.DUNGEON_KEY.get())));
         assertEquals(1, count(alex, ModItems.DUNGEON_KEY.get()));
         assertEquals("Look at a player within 5 blocks to hand over the key item", last(alex));
+        alex.m_7678_(0.5, 100, -2.5, 0, 0); // faces Bea again, six blocks off
+        assertNull(toss(alex, new ItemStack(ModItems.DEFOMATION_KEY_FRAGMENT.get())));
+        assertEquals(List.of(1, 0), List.of(count(alex, ModItems.DEFOMATION_KEY_FRAGMENT.get()), count(bea, ModItems.DEFOMATION_KEY_FRAGMENT.get())));
 
         host.command(alex, "give Alex minecraft:diamond");
         assertNotNull(toss(alex, new ItemStack(ModItems.KEY_FRAGMENT.get())), "a plain drop right after /give");

@@ -3,14 +3,17 @@ package com.zalnolio.dungeon_and_relic;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalnolio.dungeon_and_relic.block.DungeonBossBarrierBlock;
+import com.zalnolio.dungeon_and_relic.block.MiniBossSpawnerBlockEntity;
 import com.zalnolio.dungeon_and_relic.data.DungeonWorldData;
 import com.zalnolio.dungeon_and_relic.network.BossClientCache;
 import com.zalnolio.dungeon_and_relic.registry.ModAttributes;
 import com.zalnolio.dungeon_and_relic.registry.ModBlocks;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -70,6 +73,7 @@ class SpawnerTest extends HostTestBase {
         data().setPendingDifficulty(2);
         data().setActivePartySize(2);
         data().setDeformationActive(true);
+        data().setCursedActive(true);
         ServerPlayer alex = enter("Alex", 10);
         place(alex, SPAWNER, ModBlocks.BOSS_SPAWNER_BLOCK.get());
         nextCheck();
@@ -78,8 +82,7 @@ class SpawnerTest extends HostTestBase {
         assertEquals(1, bosses.size());
         Mob boss = bosses.get(0);
         assertTrue(Set.of(EntityType.ZOMBIE, EntityType.WITHER_SKELETON).contains(boss.m_6095_()), boss.m_6095_().toString());
-        assertTrue(boss.m_19880_().containsAll(Set.of("depth_3_boss", "deformation")), boss.m_19880_().toString());
-        assertFalse(boss.m_19880_().contains("cursed"));
+        assertTrue(boss.m_19880_().containsAll(Set.of("depth_3_boss", "deformation", "cursed")), boss.m_19880_().toString());
         assertEquals(new BlockPos(0, 101, 0), boss.m_20183_());
         for (EquipmentSlot slot : List.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET)) {
             assertTrue(BuiltInRegistries.f_257033_.m_7981_(boss.getItemBySlot(slot).m_41720_()).m_135815_().startsWith("iron_"), slot.toString());
@@ -124,7 +127,8 @@ class SpawnerTest extends HostTestBase {
         alex.m_143403_(GameType.CREATIVE);
         for (int y = 99; y <= 103; y++) host.breakBlock(alex, new BlockPos(5, y, 0));
         nextCheck();
-        assertEquals(1, tagged("_boss").size());
+        // neither deformation nor curse is active: the depth tag only
+        assertEquals(List.of(Set.of("depth_1_boss")), tagged("_boss").stream().map(Mob::m_19880_).toList());
     }
 
     @Test
@@ -160,7 +164,13 @@ class SpawnerTest extends HostTestBase {
     }
 
     @Test
-    void miniBossesDoNotRepeatWithinASessionAndEnemiesAreTagged() {
+    void miniBossesDoNotRepeatWithinASessionAndEnemiesAreTagged() throws Exception {
+        // a seed whose first two draws from two ids agree, so without the history the two spawners would repeat
+        Field field = MiniBossSpawnerBlockEntity.class.getDeclaredField("RANDOM");
+        field.setAccessible(true);
+        long seed = 0;
+        for (Random r = new Random(seed); r.nextInt(2) != r.nextInt(2); r = new Random(++seed)) { }
+        ((Random) field.get(null)).setSeed(seed);
         data().setPendingDifficulty(1);
         ServerPlayer alex = enter("Alex", 10);
         place(alex, SPAWNER, ModBlocks.MINI_BOSS_SPAWNER_BLOCK.get());
