@@ -1,5 +1,7 @@
 package com.zalnolio.dungeon_and_relic.core;
 
+import com.zalnolio.dungeon_and_relic.util.DefaultResourceExtractor;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,7 +48,7 @@ public final class FolderManager {
         Path dimension = dimensionDir(worldDir);
         if (isEmpty(template) || !isEmpty(dimension)) return;
         try {
-            copyTree(template, dimension);
+            DefaultResourceExtractor.copyTree(template, dimension);
         } catch (IOException ignored) {
         }
     }
@@ -71,7 +73,7 @@ public final class FolderManager {
         if (isEmpty(source)) return false;
         try {
             deleteTree(target);
-            copyTree(source, target);
+            DefaultResourceExtractor.copyTree(source, target);
             return true;
         } catch (IOException e) {
             return false;
@@ -87,22 +89,6 @@ public final class FolderManager {
             return entries.findAny().isEmpty();
         } catch (IOException e) {
             return true;
-        }
-    }
-
-    private static void copyTree(Path source, Path target) throws IOException {
-        List<Path> paths;
-        try (Stream<Path> stream = Files.walk(source)) {
-            paths = stream.collect(Collectors.toList());
-        }
-        for (Path path : paths) {
-            Path dest = target.resolve(source.relativize(path));
-            if (Files.isDirectory(path)) {
-                Files.createDirectories(dest);
-            } else {
-                Files.createDirectories(dest.getParent());
-                Files.copy(path, dest);
-            }
         }
     }
 

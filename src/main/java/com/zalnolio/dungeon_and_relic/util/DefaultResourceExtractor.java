@@ -70,7 +70,10 @@ public final class DefaultResourceExtractor {
         }
     }
 
-    private static void copyTree(Path source, Path targetDir) throws IOException {
+    /**
+     * Copies a folder tree into targetDir, creating folders as needed; also used by FolderManager.
+     */
+    public static void copyTree(Path source, Path targetDir) throws IOException {
         try (Stream<Path> stream = Files.walk(source)) {
             for (Path path : (Iterable<Path>) stream::iterator) {
                 // Resolved by name parts, since the source may live in another file system.
