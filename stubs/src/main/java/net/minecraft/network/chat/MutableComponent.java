@@ -5,30 +5,23 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.JarURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
+
+import net.minecraft.server.packs.resources.PackResourceManager;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
 
 public class MutableComponent implements Component {
     private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%])");
-    private static final Pattern LANG_ENTRY = Pattern.compile("assets/[^/]+/lang/en_us\\.json");
     private static Map<String, String> language;
 
     private final String text;
@@ -84,56 +77,16 @@ public class MutableComponent implements Component {
     private static synchronized Map<String, String> language() {
         if (language != null) return language;
         Map<String, String> map = new HashMap<>();
-        Set<String> roots = new LinkedHashSet<>();
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator))
-            if (!entry.isEmpty()) roots.add(new File(entry).getAbsolutePath());
-        try {
-            ClassLoader loader = Thread.currentThread().getContextClassLoader();
-            if (loader == null) loader = MutableComponent.class.getClassLoader();
-            Enumeration<URL> urls = loader.getResources("assets");
-            while (urls.hasMoreElements()) {
-                URL url = urls.nextElement();
-                if (url.getProtocol().equals("file")) {
-                    roots.add(new File(url.toURI()).getParentFile().getAbsolutePath());
-                } else if (url.openConnection() instanceof JarURLConnection jar) {
-                    roots.add(new File(jar.getJarFileURL().toURI()).getAbsolutePath());
-                }
+        ResourceManager assets = new PackResourceManager("assets", MutableComponent.class.getClassLoader(), List.of());
+        for (Resource resource : assets.listResources("lang", id -> id.m_135815_().equals("lang/en_us.json")).values()) {
+            try (InputStream in = resource.m_215507_()) {
+                readLang(in, map);
+            } catch (IOException e) {
+                // an unreadable file contributes no translations
             }
-        } catch (Exception e) {
-            // roots from java.class.path are still read
         }
-        for (String root : roots) readRoot(new File(root), map);
         language = map;
         return map;
-    }
-
-    private static void readRoot(File root, Map<String, String> map) {
-        try {
-            if (root.isDirectory()) {
-                Path assets = root.toPath().resolve("assets");
-                if (!Files.isDirectory(assets)) return;
-                try (Stream<Path> dirs = Files.list(assets)) {
-                    for (Path ns : (Iterable<Path>) dirs::iterator) {
-                        Path lang = ns.resolve("lang/en_us.json");
-                        if (Files.isRegularFile(lang)) try (InputStream in = Files.newInputStream(lang)) {
-                            readLang(in, map);
-                        }
-                    }
-                }
-            } else if (root.isFile() && root.getName().endsWith(".jar")) {
-                try (JarFile jar = new JarFile(root)) {
-                    Enumeration<JarEntry> entries = jar.entries();
-                    while (entries.hasMoreElements()) {
-                        JarEntry e = entries.nextElement();
-                        if (LANG_ENTRY.matcher(e.getName()).matches()) try (InputStream in = jar.getInputStream(e)) {
-                            readLang(in, map);
-                        }
-                    }
-                }
-            }
-        } catch (Exception e) {
-            // an unreadable root contributes no translations
-        }
     }
 
     private static void readLang(InputStream in, Map<String, String> map) {
