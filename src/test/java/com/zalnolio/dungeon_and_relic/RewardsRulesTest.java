@@ -224,6 +224,8 @@ class RewardsRulesTest extends HostTestBase {
         assertTrue(data().isBossDefeated("wither_skeleton.json"));
         var clear = host.server().m_129889_().m_136041_(new ResourceLocation("dungeon_and_relic:dungeon/clear_depth_1"));
         assertEquals(List.of(true, true, false), List.of(alex, bea, cleo).stream().map(p -> p.m_8960_().m_135996_(clear).m_8193_()).toList());
+        // a boss tagged by hand has no MineQuestPartySize: the party size comes from the overworld's data, 2 -> 3 relics as above
+        assertEquals(3, kill(alex, dungeon(), "depth_1_boss").stream().filter(s -> relics.contains(s.m_41720_())).count());
     }
 
     @Test

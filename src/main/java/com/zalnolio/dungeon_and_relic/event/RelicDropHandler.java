@@ -67,7 +67,7 @@ public class RelicDropHandler {
             currentPartySize = entityData.m_128451_("MineQuestPartySize");
         } else {
             // NBTに保存されていない場合は、ワールドから取得
-            currentPartySize = DungeonWorldData.get(level).getActivePartySize();
+            currentPartySize = DungeonWorldData.get(level.m_7654_().m_129783_()).getActivePartySize();
         }
         
         String mobType = determineMobType(rewardTag, entity);
