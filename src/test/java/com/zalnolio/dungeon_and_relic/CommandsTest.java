@@ -142,6 +142,14 @@ class CommandsTest extends HostTestBase {
         host.tick();
         assertEquals(List.of(60.0), sizesSent(builder));
         assertTrue(builder.f_8906_.getSentPackets().stream().anyMatch(p -> p instanceof ClientboundSetBorderCenterPacket c && c.getNewCenterX() == 0.5));
+
+        // walking on to a second border's surroundings shows that border instead
+        host.changeDimension(op, dungeon(), 200.5, 100, 0.5);
+        assertEquals(1, host.command(op, "dungeon_border add 20"));
+        builder.m_6021_(150.5, 100, 0.5);
+        host.tick();
+        assertEquals(List.of(60.0, 40.0), sizesSent(builder));
+        assertTrue(builder.f_8906_.getSentPackets().stream().anyMatch(p -> p instanceof ClientboundSetBorderCenterPacket c && c.getNewCenterX() == 200.5));
     }
 
     private static List<Double> sizesSent(ServerPlayer player) {

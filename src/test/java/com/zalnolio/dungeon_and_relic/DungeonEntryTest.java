@@ -201,11 +201,18 @@ class DungeonEntryTest extends HostTestBase {
         host.placeBlock(alex, stone, new ItemStack(ModItems.DUNGEON_RETURN_BLOCK_ITEM.get()));
         alex.m_143403_(GameType.SURVIVAL);
 
+        // a teammate still inside is an ally, not a pet: they stay
+        ServerPlayer bea = host.login("Bea", 0);
+        host.changeDimension(bea, dungeon(), 6.5, 100, 0.5);
+        alex.setTeam("red");
+        bea.setTeam("red");
+
         host.rightClickBlock(alex, stone, InteractionHand.MAIN_HAND);
         assertEquals("Leaving the dungeon...", messages(alex).get(messages(alex).size() - 1));
         assertSame(dungeon(), alex.m_9236_());
         host.tick();
         assertSame(host.overworld(), alex.m_9236_());
+        assertSame(dungeon(), bea.m_9236_());
         assertEquals(List.of(4.5, 64.0, 1.5), List.of(alex.m_20185_(), alex.m_20186_(), alex.m_20189_()));
     }
 

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.zalnolio.dungeon_and_relic.compat.apotheosis.ApotheosisItemPoolManager;
+import com.zalnolio.dungeon_and_relic.config.DifficultyUnlockManager;
 import com.zalnolio.dungeon_and_relic.config.DungeonModConfig;
 import com.zalnolio.dungeon_and_relic.config.MineQuestConfigManager;
 import com.zalnolio.dungeon_and_relic.config.RelicConfigManager;
@@ -177,6 +178,13 @@ class LoadingTest extends HostTestBase {
             assertEquals(List.of("zombie.json"), MineQuestConfigManager.getAllRegisteredBossIds());
             assertEquals(1.0, MineQuestConfigManager.getDifficultyMultiplier(0));
             assertEquals(1.5, MineQuestConfigManager.getDifficultyMultiplier(3));
+
+            // broken hand edits fall back: no reward tables, and no unlock condition on any depth
+            Files.writeString(root.resolve("reward_data/reward_config.json"), "{ \"reward_tables\": ");
+            Files.writeString(root.resolve("difficulty_data/difficulty_unlock.json"), "{\"unlock_conditions\": {\"1\": \"none\", \"2\": {}}}");
+            host.startWorld(world);
+            assertNull(RewardConfigManager.getRewardTable(DungeonTags.bossTag(1)));
+            assertTrue(DifficultyUnlockManager.isUnlocked(host.login("Alex", 0), 5));
         } finally {
             // Loaded multipliers change only when a file gives new ones: load the default back.
             Files.writeString(root.resolve("difficulty.json"), "{\"multipliers\":[1.0]}");

@@ -144,9 +144,10 @@ class SealedDoorTest extends HostTestBase {
         assertTrue(lit(creativeDoor));
         assertFalse(creative.m_21205_().m_41619_(), "a creative player keeps the key");
 
-        // A lit door is not lit again: the opening keeps its first start.
+        // A lit door is not lit again: the opening keeps its first start, and the key is kept.
         host.tick(100);
         useKey(player, creativeDoor);
+        assertFalse(player.m_21205_().m_41619_());
         host.tick(44);
         assertTrue(allParts(creativeDoor, false));
         host.tick();
@@ -196,6 +197,10 @@ class SealedDoorTest extends HostTestBase {
         assertTrue(Math.abs(survival.m_20185_()) < 3.0);
         assertEquals(-1.5, creative.m_20189_());
         assertEquals(-1.5, spectator.m_20189_());
+        // farther behind, away from the door itself, a player is left where they are
+        survival.m_8999_(dungeon(), 0.5, 64, -10.5, 0, 0);
+        host.tick();
+        assertEquals(-10.5, survival.m_20189_());
 
         useKey(survival, BASE);
         host.tick(145);

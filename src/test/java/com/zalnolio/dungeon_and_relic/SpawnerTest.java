@@ -137,15 +137,16 @@ class SpawnerTest extends HostTestBase {
         Path registry = dir.resolve("boss.json");
         String original = Files.readString(registry);
         try {
-            Files.writeString(registry, "{\"registered_bosses\": [\"high.json\", \"gate.json\"]}");
+            Files.writeString(registry, "{\"registered_bosses\": [\"high.json\", \"gate.json\", \"typo.json\"]}");
             Files.writeString(dir.resolve("bosses/high.json"), "{\"entity_id\": \"minecraft:zombie\", \"base_health\": 50, \"min_difficulty\": 3}");
             Files.writeString(dir.resolve("bosses/gate.json"), "{\"entity_id\": \"minecraft:husk\", \"base_health\": 50, \"requires_previous_defeat\": true}");
+            Files.writeString(dir.resolve("bosses/typo.json"), "{\"entity_id\": \"minecraft:zombiee\", \"base_health\": 50}");
             host.startWorld("world-SpawnerTest-pool-" + System.nanoTime());
             data().setPendingDifficulty(2);
             ServerPlayer alex = enter("Alex", 10);
             place(alex, SPAWNER, ModBlocks.BOSS_SPAWNER_BLOCK.get());
             nextCheck();
-            assertTrue(tagged("_boss").isEmpty(), "high needs difficulty 3, gate a previous defeat");
+            assertTrue(tagged("_boss").isEmpty(), "high needs difficulty 3, gate a previous defeat, typo names no entity");
 
             data().setPendingDifficulty(3);
             nextCheck();
@@ -160,6 +161,7 @@ class SpawnerTest extends HostTestBase {
             Files.writeString(registry, original);
             Files.deleteIfExists(dir.resolve("bosses/high.json"));
             Files.deleteIfExists(dir.resolve("bosses/gate.json"));
+            Files.deleteIfExists(dir.resolve("bosses/typo.json"));
         }
     }
 
@@ -223,6 +225,11 @@ class SpawnerTest extends HostTestBase {
         host.startTracking(near, boss);
         host.tick();
         assertTrue(BossClientCache.isBoss(boss.m_20148_()));
+
+        // a boss taken away without dying takes its bar with it
+        boss.m_146870_();
+        host.tick();
+        assertTrue(near.getBossBars().isEmpty());
     }
 
     @Test

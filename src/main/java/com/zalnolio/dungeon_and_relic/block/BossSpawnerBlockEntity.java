@@ -49,7 +49,7 @@ public class BossSpawnerBlockEntity extends AbstractBossSpawnerBlockEntity {
 
         if (chosenEntityId != null) {
             BossJsonModels.BossDefinition def = MineQuestConfigManager.getBossDefinition(chosenEntityId);
-            if (def != null) {
+            if (def != null && difficulty >= def.minDifficulty) {
                 if (trySpawnBoss(level, def, difficulty, partySize, worldData, chosenEntityId, currentSession)) {
                     return true;
                 }
@@ -97,13 +97,13 @@ public class BossSpawnerBlockEntity extends AbstractBossSpawnerBlockEntity {
                                   DungeonWorldData worldData,
                                   String bossId,
                                   long sessionId) {
-        // tryParse returns null on a malformed id, giving a failed spawn instead of an exception.
+        // tryParse returns null on a malformed id, and an id that is not registered would resolve
+        // to the registry default type; both give a failed spawn instead of an exception.
         ResourceLocation entityId = ResourceLocation.m_135820_(def.entityId);
-        if (entityId == null) return false;
+        if (entityId == null || !BuiltInRegistries.f_256780_.m_7804_(entityId)) return false;
         EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(entityId);
 
-        // An unknown id resolves to the registry default type; any result that is not a
-        // LivingEntity fails the spawn.
+        // Any result that is not a LivingEntity fails the spawn.
         Entity rawEntity = type.m_20615_(level);
         if (!(rawEntity instanceof LivingEntity entity)) return false;
 

@@ -74,8 +74,8 @@ public class DungeonSealedDoorBlock extends Door_of_Seal_Block {
         );
 
         boolean success = onHit(level, baseState, baseHit, player, hand, true);
-        // A key is taken only on the server and only from non-creative players. Success is true
-        // whenever ringing was attempted, so a key is used even when the door is already lit.
+        // A key is taken only on the server and only from non-creative players, and only when the
+        // door was actually rung.
         if (success && !level.f_46443_ && !player.m_7500_()) {
             heldStack.m_41774_(1);
         }
@@ -85,8 +85,7 @@ public class DungeonSealedDoorBlock extends Door_of_Seal_Block {
     public boolean onHit(Level level, BlockState blockState, BlockHitResult hit, Player player, InteractionHand hand, boolean ring) {
         BlockPos pos = hit.m_82425_();
         if (ring) {
-            attemptToRing(player, level, hand, blockState, pos);
-            return true;
+            return attemptToRing(player, level, hand, blockState, pos);
         }
         return false;
     }

@@ -49,7 +49,7 @@ public class EnemySpawnerBlockEntity extends AbstractBossSpawnerBlockEntity {
         // 1. 既に選定されている場合は、それを優先して試みる
         if (chosenEntityId != null) {
             BossJsonModels.BossDefinition def = MineQuestConfigManager.getEnemyDefinition(chosenEntityId);
-            if (def != null && trySpawnEntity(level, def, difficulty, partySize, worldData, "MineQuestEnemyId", chosenEntityId, currentSession)) {
+            if (def != null && difficulty >= def.minDifficulty && trySpawnEntity(level, def, difficulty, partySize, worldData, "MineQuestEnemyId", chosenEntityId, currentSession)) {
                 return true;
             }
         }
@@ -81,12 +81,12 @@ public class EnemySpawnerBlockEntity extends AbstractBossSpawnerBlockEntity {
     }
 
     /**
-     * Returns false when the id does not parse or the created entity is not a LivingEntity; in
-     * both cases nothing is added to the level.
+     * Returns false when the id does not parse or is not registered, or the created entity is not
+     * a LivingEntity; in each case nothing is added to the level.
      */
     private boolean trySpawnEntity(ServerLevel level, BossJsonModels.BossDefinition def, int difficulty, int partySize, DungeonWorldData worldData, String idKey, String spawnId, long sessionId) {
         ResourceLocation entityId = ResourceLocation.m_135820_(def.entityId);
-        if (entityId == null) return false;
+        if (entityId == null || !BuiltInRegistries.f_256780_.m_7804_(entityId)) return false;
 
         EntityType<?> entityType = BuiltInRegistries.f_256780_.m_7745_(entityId);
         Entity createdEntity = entityType.m_20615_(level);

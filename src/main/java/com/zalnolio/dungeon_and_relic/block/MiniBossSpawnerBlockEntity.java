@@ -49,7 +49,7 @@ public class MiniBossSpawnerBlockEntity extends AbstractBossSpawnerBlockEntity {
         // A remembered id is retried without checking the session exclusion list.
         if (chosenEntityId != null) {
             BossJsonModels.BossDefinition def = MineQuestConfigManager.getMiniBossDefinition(chosenEntityId);
-            if (def != null && trySpawnEntity(level, def, difficulty, partySize, worldData, "MineQuestMiniBossId", chosenEntityId, currentSession)) {
+            if (def != null && difficulty >= def.minDifficulty && trySpawnEntity(level, def, difficulty, partySize, worldData, "MineQuestMiniBossId", chosenEntityId, currentSession)) {
                 return true;
             }
         }
@@ -86,7 +86,7 @@ public class MiniBossSpawnerBlockEntity extends AbstractBossSpawnerBlockEntity {
      */
     private boolean trySpawnEntity(ServerLevel level, BossJsonModels.BossDefinition def, int difficulty, int partySize, DungeonWorldData worldData, String idKey, String spawnId, long sessionId) {
         ResourceLocation entityId = ResourceLocation.m_135820_(def.entityId);
-        if (entityId == null) return false;
+        if (entityId == null || !BuiltInRegistries.f_256780_.m_7804_(entityId)) return false;
 
         EntityType<?> entityType = BuiltInRegistries.f_256780_.m_7745_(entityId);
         Entity createdEntity = entityType.m_20615_(level);

@@ -40,9 +40,10 @@ public class DungeonBgmManager {
      * 【即時切替】新しいBGMを再生する
      */
     public static void playBgm(String bgmPath, boolean forceFullVolume, boolean loop) {
-        // Asking for the track that is already playing does nothing and leaves the current volume
-        // and fade as they are.
-        if (currentBgmPath.equals(bgmPath) && currentSound != null) return;
+        // Asking for the track that is still playing does nothing and leaves the current volume
+        // and fade as they are; a track that has finished is played again.
+        if (currentBgmPath.equals(bgmPath) && currentSound != null
+                && Minecraft.m_91087_().m_91106_().m_120403_(currentSound)) return;
 
         // Stopping first also resets both volumes to 1.0, so the new track starts at full volume
         // unless a target is set afterwards.

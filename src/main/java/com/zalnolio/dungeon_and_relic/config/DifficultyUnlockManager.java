@@ -52,7 +52,10 @@ public final class DifficultyUnlockManager {
                     } catch (NumberFormatException ignored) {}
                 }
             }
-        } catch (IOException ignored) {}
+        } catch (IOException | RuntimeException e) {
+            // Malformed JSON or a condition that is not a string drops the whole file.
+            result.clear();
+        }
         unlockConditions = result;
     }
 

@@ -1,6 +1,7 @@
 package com.zalnolio.dungeon_and_relic.config;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalnolio.dungeon_and_relic.json.RewardJsonModels.CursedMultiplier;
 import com.zalnolio.dungeon_and_relic.json.RewardJsonModels.DeformationMultiplier;
 import com.zalnolio.dungeon_and_relic.json.RewardJsonModels.RewardConfig;
@@ -31,7 +32,7 @@ public final class RewardConfigManager {
         // Any read failure sets the config to null. Every getter then falls back to defaults.
         try (Reader reader = Files.newBufferedReader(configPath)) {
             rewardConfig = GSON.fromJson(reader, RewardConfig.class);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             rewardConfig = null;
         }
     }

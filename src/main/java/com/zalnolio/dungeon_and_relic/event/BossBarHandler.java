@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.BossEvent;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -134,6 +135,15 @@ public class BossBarHandler {
             // Clearing viewers hides the bar from every player before it is dropped.
             bar.m_7706_();
         }
+    }
+
+    /**
+     * A boss that leaves its level without dying (despawned, discarded or unloaded) ticks no more,
+     * so its bar is removed here.
+     */
+    @SubscribeEvent
+    public static void onEntityLeaveLevel(EntityLeaveLevelEvent event) {
+        removeBossBar(event.getEntity().m_20148_());
     }
 
     // --- イベント監視: バーを消すべきプレイヤーへのフック ---

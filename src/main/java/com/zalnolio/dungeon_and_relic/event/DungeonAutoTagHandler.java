@@ -4,7 +4,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
@@ -113,7 +115,10 @@ public class DungeonAutoTagHandler {
             if (level.m_46467_() % 100 == 0) {
                 ensureLoaded();
 
-                level.m_142646_().m_142273_().forEach(entity -> {
+                // A copy is walked, since processEntity may discard entities from the level.
+                List<Entity> entities = new ArrayList<>();
+                level.m_142646_().m_142273_().forEach(entities::add);
+                entities.forEach(entity -> {
                     if (entity == null || entity.m_213877_()) return;
 
                     boolean isNearAnyPlayer = level.m_6907_().stream().anyMatch(player -> {

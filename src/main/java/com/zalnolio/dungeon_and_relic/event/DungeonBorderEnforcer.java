@@ -24,11 +24,11 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "dungeon_and_relic")
 public class DungeonBorderEnforcer {
     /**
-     * Remembers per player whether the dungeon border was last sent, so packets go out only when
-     * that state flips. Entries are dropped on dimension change and logout so the next visit
-     * starts from not showing.
+     * Remembers per player which dungeon border was last sent (null when none), so packets go out
+     * only when that border changes. Entries are dropped on dimension change and logout so the
+     * next visit starts from not showing.
      */
-    private static final Map<UUID, Boolean> isShowingBorder = new HashMap<>();
+    private static final Map<UUID, DungeonBorder> isShowingBorder = new HashMap<>();
 
     @SubscribeEvent
     public static void onLevelTick(TickEvent.LevelTickEvent pEvent) {
@@ -45,9 +45,10 @@ public class DungeonBorderEnforcer {
                     // edge distance 60, shown.
                     boolean shouldShow = (nearest != null && distFromEdge <= 64.0);
 
-                    boolean currentlyShowing = isShowingBorder.getOrDefault(sp.m_20148_(), false);
+                    DungeonBorder shownBorder = isShowingBorder.get(sp.m_20148_());
+                    boolean currentlyShowing = shownBorder != null;
 
-                    if (shouldShow != currentlyShowing) {
+                    if (shouldShow != currentlyShowing || (shouldShow && shownBorder != nearest)) {
                         if (shouldShow) {
                             sp.f_8906_.m_9829_(new ClientboundSetBorderCenterPacket(nearest));
                             sp.f_8906_.m_9829_(new ClientboundSetBorderSizePacket(nearest));
@@ -60,7 +61,7 @@ public class DungeonBorderEnforcer {
                             sp.f_8906_.m_9829_(new ClientboundSetBorderCenterPacket(reset));
                             sp.f_8906_.m_9829_(new ClientboundSetBorderSizePacket(reset));
                         }
-                        isShowingBorder.put(sp.m_20148_(), shouldShow);
+                        isShowingBorder.put(sp.m_20148_(), shouldShow ? nearest : null);
                     }
                 }
             }

@@ -45,9 +45,9 @@ public class DungeonDoorGuardEvent {
             // 1. 高速拦截与校正
             for (BlockPos checkPos : CLOSED_DOORS) {
                 Vec3 doorCenter = Vec3.m_82512_(checkPos);
-                // Squared distance, so 900 means 30 blocks; farther doors are skipped without a
-                // block lookup.
-                if (playerPos.m_82557_(doorCenter) > 900) continue; // 30格
+                // Squared distance, so 9 means 3 blocks: only a player at the door itself is
+                // corrected, and farther doors are skipped without a block lookup.
+                if (playerPos.m_82557_(doorCenter) > 9) continue; // 3格
 
                 BlockState state = level.m_8055_(checkPos);
                 // Stale entries (block gone or door opened) are dropped here, which keeps the set

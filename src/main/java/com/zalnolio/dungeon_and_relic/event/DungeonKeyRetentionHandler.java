@@ -153,8 +153,8 @@ public class DungeonKeyRetentionHandler {
     }
 
     /**
-     * Searches one container level only. Stacks left behind by a non-modifiable handler are still
-     * collected at full size.
+     * Searches one container level only. From a non-modifiable handler only what it lets be
+     * extracted is collected.
      */
     private static List<ItemStack> extractFromNestedContainer(ServerPlayer player, ItemStack stack) {
         List<ItemStack> extracted = new ArrayList<>();
@@ -162,11 +162,11 @@ public class DungeonKeyRetentionHandler {
             for (int slot = 0; slot < cap.getSlots(); slot++) {
                 ItemStack innerStack = cap.getStackInSlot(slot);
                 if (!innerStack.m_41619_() && isRestrictedItem(innerStack)) {
-                    extracted.add(innerStack.m_41777_());
                     if (cap instanceof IItemHandlerModifiable modifiableCap) {
+                        extracted.add(innerStack.m_41777_());
                         modifiableCap.setStackInSlot(slot, ItemStack.f_41583_);
                     } else {
-                        cap.extractItem(slot, innerStack.m_41613_(), false);
+                        extracted.add(cap.extractItem(slot, innerStack.m_41613_(), false));
                     }
                 }
             }

@@ -120,8 +120,9 @@ public class KeyTransferHandler {
     // 指定アイテムをプレイヤーに返却する共通メソッド
     private static void returnItemToPlayer(Player player, ItemStack stack) {
         if (!player.m_150109_().m_36054_(stack)) {
-            // Drops whatever cannot fit back in the player's inventory at the player.
-            player.m_36176_(stack, false); // インベントリに入らなければドロップ
+            // Drops whatever cannot fit back in the player's inventory at the player, through the
+            // drop that raises no toss event, since a toss would come straight back here.
+            player.m_7197_(stack, false, false); // インベントリに入らなければドロップ
         }
     }
 }

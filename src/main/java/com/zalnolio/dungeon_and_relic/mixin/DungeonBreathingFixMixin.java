@@ -26,8 +26,8 @@ public abstract class DungeonBreathingFixMixin {
 
         // ディメンションIDで判定する
         if (entity.m_9236_().m_46472_().m_135782_().equals(DUNGEON_DIM)) {
-            // 実行を抑制
-            cir.cancel();
+            // 実行を抑制: the current air is returned unchanged, so none is lost
+            cir.setReturnValue(amount);
         }
     }
 }

@@ -28,8 +28,9 @@ public final class DungeonPetEvacuator {
      * エンティティが「このプレイヤーに属するペットか」を判定する
      */
     public static boolean isPlayerPetOrAlly(LivingEntity entity, Player player) {
-        // The player itself and dead entities are never counted as pets.
-        if (entity == player || entity.m_21224_()) return false;
+        // The player itself, other players (teammates are allies too) and dead entities are never
+        // counted as pets.
+        if (entity == player || entity instanceof Player || entity.m_21224_()) return false;
 
         // 1. TamableAnimal（オオカミ、猫など）の飼い主判定
         if (entity instanceof TamableAnimal tamable && tamable.m_269323_() == player) {

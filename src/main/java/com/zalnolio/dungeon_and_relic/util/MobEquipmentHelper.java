@@ -135,7 +135,8 @@ public class MobEquipmentHelper {
 
     private static boolean isDualWieldable(String weaponId) {
         // 名前に "dagger", "tachi", "longsword", "sword", "uchigatana" などが含まれるアイテムを簡易判定
-        return weaponId.contains("dagger") || weaponId.contains("tachi") || weaponId.contains("longsword") || weaponId.contains("sword") || weaponId.contains("uchigatana") || weaponId.contains("glove");
+        // Greatswords also contain "sword" but are heavy, so they are left out.
+        return !weaponId.contains("greatsword") && (weaponId.contains("dagger") || weaponId.contains("tachi") || weaponId.contains("longsword") || weaponId.contains("sword") || weaponId.contains("uchigatana") || weaponId.contains("glove"));
     }
 
     /**

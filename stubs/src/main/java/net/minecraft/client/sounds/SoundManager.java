@@ -19,6 +19,10 @@ public class SoundManager implements SoundManagerAccessor {
         soundEngine.stop(sound);
     }
 
+    public boolean m_120403_(SoundInstance sound) {
+        return soundEngine.dungeon_and_relic$getInstanceToChannel().containsKey(sound);
+    }
+
     // Host: the sounds playing now, in the order they started.
     public List<SoundInstance> getPlayingSounds() {
         return new ArrayList<>(soundEngine.dungeon_and_relic$getInstanceToChannel().keySet());

@@ -189,6 +189,11 @@ public abstract class Entity implements ICapabilityProvider {
         return team;
     }
 
+    // Host: puts the entity on a scoreboard team (null for none).
+    public void setTeam(String team) {
+        this.team = team;
+    }
+
     public boolean m_7307_(Entity other) {
         return team != null && other != null && Objects.equals(team, other.getTeam());
     }

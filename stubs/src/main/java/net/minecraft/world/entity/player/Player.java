@@ -82,6 +82,10 @@ public abstract class Player extends LivingEntity {
 
     /** Throws the stack from eye height into the level; null for an empty stack. */
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
+        return m_7197_(stack, false, includeThrowerName);
+    }
+
+    public ItemEntity m_7197_(ItemStack stack, boolean throwRandomly, boolean includeThrowerName) {
         if (stack.m_41619_()) {
             return null;
         }
