@@ -228,18 +228,19 @@ public class DungeonPartyReviveHandler {
     }
 
     /**
-     * Bypass entries are added before health is set to 0, so onPlayerDeath lets these deaths
+     * Bypass entries are added before each member is killed, so onPlayerDeath lets these deaths
      * through instead of downing the players again.
      */
     private static void triggerTotalWipe(ServerLevel serverLevel, Set<UUID> partyUuids) {
-        // Step 1: Mark all online players for real death, restore survival mode and set health to 0.
+        // Step 1: Mark all online players for real death, restore survival mode and kill them, which
+        // runs the death path.
         for (UUID uuid : partyUuids) {
             ServerPlayer member = serverLevel.m_7654_().m_6846_().m_11259_(uuid);
             if (member != null) {
                 setDowned(member, false);
                 WIPE_BYPASS_PLAYERS.add(uuid);
                 member.m_143403_(GameType.SURVIVAL);
-                member.m_21153_(0.0f);
+                member.m_6074_();
             }
         }
 

@@ -85,6 +85,11 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** Killed as by /kill: the health drops to 0, and the host's next tick runs the death flow. */
+    public void m_6074_() {
+        m_21153_(0.0F);
+    }
+
     public void heal(float amount) {
         if (health > 0.0F) {
             m_21153_(health + amount);
