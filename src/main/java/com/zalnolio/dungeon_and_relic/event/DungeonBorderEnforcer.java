@@ -46,9 +46,9 @@ public class DungeonBorderEnforcer {
                     boolean shouldShow = (nearest != null && distFromEdge <= 64.0);
 
                     DungeonBorder shownBorder = isShowingBorder.get(sp.m_20148_());
-                    boolean currentlyShowing = shownBorder != null;
+                    DungeonBorder wantedBorder = shouldShow ? nearest : null;
 
-                    if (shouldShow != currentlyShowing || (shouldShow && shownBorder != nearest)) {
+                    if (wantedBorder != shownBorder) {
                         if (shouldShow) {
                             sp.f_8906_.m_9829_(new ClientboundSetBorderCenterPacket(nearest));
                             sp.f_8906_.m_9829_(new ClientboundSetBorderSizePacket(nearest));
@@ -61,7 +61,7 @@ public class DungeonBorderEnforcer {
                             sp.f_8906_.m_9829_(new ClientboundSetBorderCenterPacket(reset));
                             sp.f_8906_.m_9829_(new ClientboundSetBorderSizePacket(reset));
                         }
-                        isShowingBorder.put(sp.m_20148_(), shouldShow ? nearest : null);
+                        isShowingBorder.put(sp.m_20148_(), wantedBorder);
                     }
                 }
             }
