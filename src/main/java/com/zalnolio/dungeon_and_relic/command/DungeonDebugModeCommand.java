@@ -17,7 +17,7 @@ import net.minecraftforge.fml.common.Mod;
  * ダンジョンコマンドを登録するクラス
  */
 @Mod.EventBusSubscriber(modid = "dungeon_and_relic", bus = Mod.EventBusSubscriber.Bus.FORGE)
-public class DungeonCommand2 {
+public class DungeonDebugModeCommand {
     
     /**
      * サーバーコマンドを登録
@@ -34,7 +34,7 @@ public class DungeonCommand2 {
                     .then(Commands.m_82129_("value", BoolArgumentType.bool())
                         .executes(context -> setDebugMode(context, BoolArgumentType.getBool(context, "value")))
                     )
-                    .executes(DungeonCommand2::getDebugMode)
+                    .executes(DungeonDebugModeCommand::getDebugMode)
                 )
         );
     }
