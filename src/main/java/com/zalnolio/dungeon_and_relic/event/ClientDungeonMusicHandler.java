@@ -22,7 +22,7 @@ public class ClientDungeonMusicHandler {
      * These fields keep state between client ticks; leaving the dungeon resets all three.
      */
     private static boolean wasInDungeon = false;
-    private static boolean hasPlayedEntryMusic = false;
+    private static boolean hasStartedThemeMusic = false;
     private static int dungeonEntryTickCounter = 0;
 
     @SubscribeEvent
@@ -41,7 +41,7 @@ public class ClientDungeonMusicHandler {
                 // --- ダンジョン進入直後 ---
                 dungeonEntryTickCounter = 0;
                 wasInDungeon = true;
-                hasPlayedEntryMusic = false;
+                hasStartedThemeMusic = false;
                 // 入場音を再生開始
                 DungeonBgmManager.playBgm("music.dungeon_entry", false, false);
             }
@@ -53,16 +53,16 @@ public class ClientDungeonMusicHandler {
                 dungeonEntryTickCounter++;
 
                 // 3200 ticks (2分40秒) 経過
-                if (!hasPlayedEntryMusic && dungeonEntryTickCounter >= 3200) {
+                if (!hasStartedThemeMusic && dungeonEntryTickCounter >= 3200) {
                     // 本編ループ開始
                     DungeonBgmManager.playBgm("music.dungeon_theme", false, true);
                     // Set so the theme loop starts only once per visit.
-                    hasPlayedEntryMusic = true;
+                    hasStartedThemeMusic = true;
                 }
             }
 
             // --- 戦闘・音楽検知 ---
-            boolean hasBossNearby = isHostileEntityNearby();
+            boolean hasBossNearby = isBossNearby();
             boolean isRecordPlaying = DungeonBgmManager.isRecordPlaying();
             boolean isBattleMusicPlaying = isBattleMusicPlayingSafely();
 
@@ -79,7 +79,7 @@ public class ClientDungeonMusicHandler {
             if (wasInDungeon) {
                 DungeonBgmManager.stopBgmImmediately();
                 wasInDungeon = false;
-                hasPlayedEntryMusic = false;
+                hasStartedThemeMusic = false;
                 dungeonEntryTickCounter = 0;
             }
         }
@@ -90,7 +90,7 @@ public class ClientDungeonMusicHandler {
         return mc.f_91073_ != null && mc.f_91073_.m_46472_() == DungeonPlayerEvents.DUNGEON_DIMENSION;
     }
 
-    private static boolean isHostileEntityNearby() {
+    private static boolean isBossNearby() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null || mc.f_91074_ == null) return false;
 

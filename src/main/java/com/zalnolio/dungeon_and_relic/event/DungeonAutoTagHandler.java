@@ -103,7 +103,7 @@ public class DungeonAutoTagHandler {
     }
 
     @SubscribeEvent
-    public static void onServerTick(TickEvent.LevelTickEvent event) {
+    public static void onLevelTick(TickEvent.LevelTickEvent event) {
         // Periodic sweep that also catches entities that joined before the lists could load.
         if (event.phase == TickEvent.Phase.END && event.level instanceof ServerLevel level) {
             if (!level.m_46472_().m_135782_().equals(DUNGEON_DIM)) return;

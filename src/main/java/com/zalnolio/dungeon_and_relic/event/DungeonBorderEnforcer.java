@@ -28,7 +28,7 @@ public class DungeonBorderEnforcer {
      * only when that border changes. Entries are dropped on dimension change and logout so the
      * next visit starts from not showing.
      */
-    private static final Map<UUID, DungeonBorder> isShowingBorder = new HashMap<>();
+    private static final Map<UUID, DungeonBorder> shownBorders = new HashMap<>();
 
     @SubscribeEvent
     public static void onLevelTick(TickEvent.LevelTickEvent pEvent) {
@@ -45,7 +45,7 @@ public class DungeonBorderEnforcer {
                     // edge distance 60, shown.
                     boolean shouldShow = (nearest != null && distFromEdge <= 64.0);
 
-                    DungeonBorder shownBorder = isShowingBorder.get(sp.m_20148_());
+                    DungeonBorder shownBorder = shownBorders.get(sp.m_20148_());
                     DungeonBorder wantedBorder = shouldShow ? nearest : null;
 
                     if (wantedBorder != shownBorder) {
@@ -61,7 +61,7 @@ public class DungeonBorderEnforcer {
                             sp.f_8906_.m_9829_(new ClientboundSetBorderCenterPacket(reset));
                             sp.f_8906_.m_9829_(new ClientboundSetBorderSizePacket(reset));
                         }
-                        isShowingBorder.put(sp.m_20148_(), wantedBorder);
+                        shownBorders.put(sp.m_20148_(), wantedBorder);
                     }
                 }
             }
@@ -90,11 +90,11 @@ public class DungeonBorderEnforcer {
 
     @SubscribeEvent
     public static void onPlayerDimensionChange(PlayerEvent.PlayerChangedDimensionEvent event) {
-        isShowingBorder.remove(event.getEntity().m_20148_());
+        shownBorders.remove(event.getEntity().m_20148_());
     }
     @SubscribeEvent
     public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        isShowingBorder.remove(event.getEntity().m_20148_());
+        shownBorders.remove(event.getEntity().m_20148_());
     }
 
     private static double getDistFromEdge(Entity entity, DungeonBorder b) {

@@ -47,7 +47,7 @@ public class DungeonCurseEffectEvents {
         if (!(event.getEntity().m_9236_() instanceof ServerLevel level)) return;
 
         // ── 被ダメージ増加・落下ダメージ増加 ──
-        if (event.getEntity() instanceof net.minecraft.world.entity.player.Player victim) {
+        if (event.getEntity() instanceof net.minecraft.world.entity.player.Player) {
             // level: 被ダメージ増加
             if (isCursedWithEffect(level, "damage_taken_increase")) {
                 // Multipliers stack on the same hit. A fall hit with both curses would be 4.5

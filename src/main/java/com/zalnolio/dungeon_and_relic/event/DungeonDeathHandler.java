@@ -20,7 +20,7 @@ public class DungeonDeathHandler {
 
         if (event.getEntity() instanceof Player player) {
             if (!player.m_9236_().f_46443_ && player.m_9236_().m_46472_() == DungeonPlayerEvents.DUNGEON_DIMENSION) {
-                Component customMessage = Component.m_237110_("death.dungeon.failure", new Object[]{player.m_5446_()});
+                Component customMessage = Component.m_237110_("death.dungeon.failure", player.m_5446_());
                 player.m_20194_().m_6846_().m_240416_(customMessage, false);
             }
         }

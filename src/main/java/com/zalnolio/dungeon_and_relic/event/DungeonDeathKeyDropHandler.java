@@ -13,7 +13,6 @@ import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
-import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.items.IItemHandlerModifiable;
 
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
@@ -90,8 +89,7 @@ public class DungeonDeathKeyDropHandler {
      * Only one level deep: containers nested inside a container are not searched.
      */
     private static void cleanNestedContainers(ServerPlayer player, ItemStack stack) {
-        stack.getCapability(ForgeCapabilities.ITEM_HANDLER).ifPresent(cap -> {
-            IItemHandler handler = cap;
+        stack.getCapability(ForgeCapabilities.ITEM_HANDLER).ifPresent(handler -> {
             for (int slot = 0; slot < handler.getSlots(); slot++) {
                 ItemStack innerStack = handler.getStackInSlot(slot);
                 if (!innerStack.m_41619_() && isRestrictedItem(innerStack)) {

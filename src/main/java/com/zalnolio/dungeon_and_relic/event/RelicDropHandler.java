@@ -55,7 +55,7 @@ public class RelicDropHandler {
             killer = level.m_45930_(entity, 200);
         }
 
-        // 3. 難易度と人数の特定
+        // 難易度と人数の特定
         String difficultyKey = extractDifficultyFromTag(rewardTag);
         
         // エンティティのNBTから最新のPartySizeを取得
@@ -104,7 +104,7 @@ public class RelicDropHandler {
             if (!relic.m_41619_()) {
                 ItemEntity drop = new ItemEntity(level, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), relic);
                 // セッションIDをタグとして保存（Mod内部識別用）
-                ((net.minecraft.world.entity.Entity)drop).getPersistentData().m_128356_("MineQuestSessionId", sessionId);
+                drop.getPersistentData().m_128356_("MineQuestSessionId", sessionId);
                 level.m_7967_(drop);
             }
         }
@@ -135,8 +135,7 @@ public class RelicDropHandler {
         }
         
         // 2. なければワールドの現在のセッションIDを取得
-        net.minecraft.server.MinecraftServer server = level.m_7654_();
-        ServerLevel mainLevel = server.m_129880_(Level.f_46428_);
+        ServerLevel mainLevel = level.m_7654_().m_129880_(Level.f_46428_);
         if (mainLevel != null) {
             return DungeonWorldData.get(mainLevel).getCurrentSessionId();
         }

@@ -38,7 +38,7 @@ public class RelicTooltipHandler {
             default -> "relic.rarity.unknown";
         };
         Component rarityDisplay = Component.m_237115_(rarityKey);
-        event.getToolTip().add(Component.m_237110_("relic.tooltip.rarity", new Object[]{rarityDisplay}));
+        event.getToolTip().add(Component.m_237110_("relic.tooltip.rarity", rarityDisplay));
 
         // セパレータ
         event.getToolTip().add(Component.m_237113_("§8-----------------"));

@@ -93,11 +93,11 @@ public class ServerEntityInitEventHandler {
                     entity.m_21153_((float) finalHealth);
                 }
 
-                AttributeInstance ad = entity.m_21051_(Attributes.f_22281_);
-                if (ad != null) {
-                    if (ad.m_22111_(NIGHTFALL_MODIFIER_UUID) != null) ad.m_22120_(NIGHTFALL_MODIFIER_UUID);
+                AttributeInstance attackDamage = entity.m_21051_(Attributes.f_22281_);
+                if (attackDamage != null) {
+                    if (attackDamage.m_22111_(NIGHTFALL_MODIFIER_UUID) != null) attackDamage.m_22120_(NIGHTFALL_MODIFIER_UUID);
                     // A base attack damage of zero or less keeps the entity's default damage.
-                    if (def.baseAttackDamage > 0.0) ad.m_22100_(def.baseAttackDamage);
+                    if (def.baseAttackDamage > 0.0) attackDamage.m_22100_(def.baseAttackDamage);
                 }
                 
                 AttributeInstance boost = entity.m_21051_(ModAttributes.ALL_DAMAGE_BOOST.get());
