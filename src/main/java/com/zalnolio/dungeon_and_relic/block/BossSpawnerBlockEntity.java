@@ -23,7 +23,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
@@ -63,8 +62,7 @@ public class BossSpawnerBlockEntity extends AbstractBossSpawnerBlockEntity {
         // Draws without replacement, so every boss is tried at most once per call and the loop
         // ends even if all fail.
         while (!pool.isEmpty()) {
-            int idx = RANDOM.nextInt(pool.size());
-            String bossFileName = pool.remove(idx);
+            String bossFileName = pool.remove(RANDOM.nextInt(pool.size()));
 
             BossJsonModels.BossDefinition def = MineQuestConfigManager.getBossDefinition(bossFileName);
             // Ids without a loaded definition are skipped.
@@ -121,7 +119,7 @@ public class BossSpawnerBlockEntity extends AbstractBossSpawnerBlockEntity {
         }
 
         // ── Équipement DG — appliqué après finalizeSpawn
-        com.zalnolio.dungeon_and_relic.util.MobEquipmentHelper.applyEquipment(entity, difficulty);
+        MobEquipmentHelper.applyEquipment(entity, difficulty);
 
         if (entity instanceof Warden warden) {
             // Wardens are aimed at the first non-spectator within 16 blocks; list order, not

@@ -42,11 +42,7 @@ public class DungeonSealedDoorBlock extends Door_of_Seal_Block {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
-        // The ticker is only returned when the requested type matches this block entity type, so
-        // the cast in the lambda cannot see another entity type.
-        return m_152132_(type, ModBlockEntities.DUNGEON_SEALED_DOOR_ENTITY.get(), (level1, pos, blockState, entity) -> {
-            DungeonSealedDoorBlockEntity.tick(level1, pos, blockState, (DungeonSealedDoorBlockEntity) entity);
-        });
+        return m_152132_(type, ModBlockEntities.DUNGEON_SEALED_DOOR_ENTITY.get(), DungeonSealedDoorBlockEntity::tick);
     }
 
     @Override
@@ -114,18 +110,18 @@ public class DungeonSealedDoorBlock extends Door_of_Seal_Block {
     private BlockPos getBasePos(BlockState state, BlockPos pos) {
         // The row is found from Y_OFFSET first, then the column from PART. For example, an
         // END_LEFT part at Y_OFFSET 5 moves down 5 and then 2 blocks sideways to reach the base.
-        BlockPos toReturn = pos.m_6625_(state.m_61143_(Y_OFFSET));
+        BlockPos basePos = pos.m_6625_(state.m_61143_(Y_OFFSET));
         if (state.m_61143_(PART) == Door_Of_Seal_Part.SIDE_LEFT) {
-            toReturn = toReturn.m_121945_(state.m_61143_(FACING).m_122428_());
+            basePos = basePos.m_121945_(state.m_61143_(FACING).m_122428_());
         } else if (state.m_61143_(PART) == Door_Of_Seal_Part.SIDE_RIGHT) {
-            toReturn = toReturn.m_121945_(state.m_61143_(FACING).m_122427_());
+            basePos = basePos.m_121945_(state.m_61143_(FACING).m_122427_());
         }
         if (state.m_61143_(PART) == Door_Of_Seal_Part.END_LEFT) {
-            toReturn = toReturn.m_5484_(state.m_61143_(FACING).m_122428_(), 2);
+            basePos = basePos.m_5484_(state.m_61143_(FACING).m_122428_(), 2);
         } else if (state.m_61143_(PART) == Door_Of_Seal_Part.END_RIGHT) {
-            toReturn = toReturn.m_5484_(state.m_61143_(FACING).m_122427_(), 2);
+            basePos = basePos.m_5484_(state.m_61143_(FACING).m_122427_(), 2);
         }
-        return toReturn;
+        return basePos;
     }
 
     /**
@@ -166,7 +162,7 @@ public class DungeonSealedDoorBlock extends Door_of_Seal_Block {
         }
         // Block event 2 makes each client clear its opening and open animations and its tick
         // counter.
-        level.m_7696_(basePos, baseState.m_60734_(), 2, 0);
+        level.m_7696_(basePos, baseState.m_60734_(), DungeonSealedDoorBlockEntity.EVENT_RESET_CLOSED, 0);
     }
 
     // Center, side and end positions of one door row at the given height.

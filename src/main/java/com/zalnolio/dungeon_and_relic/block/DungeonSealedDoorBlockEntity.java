@@ -30,7 +30,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public class DungeonSealedDoorBlockEntity extends BlockEntity {
     private static final int EVENT_START_OPENING = 1;
-    private static final int EVENT_RESET_CLOSED  = 2;
+    static final int EVENT_RESET_CLOSED  = 2;
 
     public int animationTicks;
     public int tickCount;
@@ -46,7 +46,7 @@ public class DungeonSealedDoorBlockEntity extends BlockEntity {
 
     public DungeonSealedDoorBlockEntity(BlockPos pos, BlockState state) {
         super(ModBlockEntities.DUNGEON_SEALED_DOOR_ENTITY.get(), pos, state);
-        this.facing = (Direction) state.m_61143_(BlockStateProperties.f_61374_);
+        this.facing = state.m_61143_(BlockStateProperties.f_61374_);
     }
 
     public AnimationState getAnimationState(String input) {
@@ -158,7 +158,7 @@ public class DungeonSealedDoorBlockEntity extends BlockEntity {
             // Flag 2 sends the change to clients. Block event 1 starts the opening animation on
             // each client.
             level.m_7731_(pos, state.m_61124_(DungeonSealedDoorBlock.LIT, true), 2);
-            level.m_7696_(pos, state.m_60734_(), 1, 0);
+            level.m_7696_(pos, state.m_60734_(), EVENT_START_OPENING, 0);
         }
     }
 
@@ -229,8 +229,8 @@ public class DungeonSealedDoorBlockEntity extends BlockEntity {
     public void m_7651_() {
         // The removal mirrors the registration in onLoad, so the saved door list does not keep
         // positions that have been removed.
-        if (!this.f_58857_.f_46443_ && this.f_58857_ instanceof ServerLevel) {
-            ServerLevel overworld = ((ServerLevel) this.f_58857_).m_7654_().m_129880_(Level.f_46428_);
+        if (!this.f_58857_.f_46443_ && this.f_58857_ instanceof ServerLevel serverLevel) {
+            ServerLevel overworld = serverLevel.m_7654_().m_129880_(Level.f_46428_);
             if (overworld != null) {
                 DungeonWorldData.get(overworld).removeDoor(this.f_58858_);
             }

@@ -67,20 +67,20 @@ public class DungeonMenu extends AbstractContainerMenu {
             return;
 
         DungeonWorldData data = DungeonWorldData.get(overworld);
-        int diff = data.getPendingDifficulty();
+        int difficulty = data.getPendingDifficulty();
         // Copied so the comparison and cache do not alias the list held by the world data.
         List<UUID> party = new ArrayList<>(data.getPartyMembers());
         boolean occupied = isDungeonOccupied(sp);
 
         // 変化がなければ送信しない
-        boolean changed = diff != lastSentDifficulty
+        boolean changed = difficulty != lastSentDifficulty
                 || occupied != lastSentOccupied
                 || !party.equals(lastSentParty);
         // The packet is skipped when nothing changed, to avoid per-tick network traffic.
         if (!changed)
             return;
 
-        lastSentDifficulty = diff;
+        lastSentDifficulty = difficulty;
         lastSentOccupied = occupied;
         lastSentParty = new ArrayList<>(party);
 
@@ -96,11 +96,9 @@ public class DungeonMenu extends AbstractContainerMenu {
             names.add(partyPlayer != null ? partyPlayer.m_36316_().getName() : offlineStr);
         }
 
-        ClientboundDungeonSyncPacket pkt = new ClientboundDungeonSyncPacket(
-                blockPos, diff, occupied, party, names);
         NetworkHandler.CHANNEL.send(
                 PacketDistributor.PLAYER.with(() -> sp),
-                pkt);
+                new ClientboundDungeonSyncPacket(blockPos, difficulty, occupied, party, names));
     }
 
     private boolean isDungeonOccupied(ServerPlayer player) {

@@ -27,11 +27,11 @@ public class IronSpellsCompatHelper {
 
             // リフレクションでIMagicSummonを取得
             try {
-                Class<?> imagicSummonClass = Class.forName("io.redspace.ironsspellbooks.entity.mobs.IMagicSummon");
+                Class<?> magicSummonClass = Class.forName("io.redspace.ironsspellbooks.entity.mobs.IMagicSummon");
                 
                 // Scans every entity in the dungeon level, not just those near the player.
                 for (Entity e : serverLevel.m_8583_()) {
-                    if (imagicSummonClass.isInstance(e)) {
+                    if (magicSummonClass.isInstance(e)) {
                         // Summonerをリフレクションで取得 (getSummoner() メソッド)
                         Method getSummonerMethod = e.getClass().getMethod("getSummoner");
                         Object summoner = getSummonerMethod.invoke(e);
@@ -41,7 +41,7 @@ public class IronSpellsCompatHelper {
                             // other than this player instance still matches.
                             if (livingSummoner.m_20148_().equals(player.m_20148_())) {
                                 // 召喚解除時の処理は onUnSummon に任せる
-                                Method onUnSummonMethod = imagicSummonClass.getMethod("onUnSummon");
+                                Method onUnSummonMethod = magicSummonClass.getMethod("onUnSummon");
                                 onUnSummonMethod.invoke(e);
                             }
                         }

@@ -51,11 +51,11 @@ public class ItemRestrictor extends SimplePreparableReloadListener<Set<Item>> {
     }
 
     @Override
-    protected void m_5787_(Set<Item> object, ResourceManager resourceManager, ProfilerFiller profiler) {
+    protected void m_5787_(Set<Item> items, ResourceManager resourceManager, ProfilerFiller profiler) {
         // The live set is replaced as a whole on each reload, so entries from earlier reloads do
         // not carry over.
         RESTRICTED_ITEMS.clear();
-        RESTRICTED_ITEMS.addAll(object);
+        RESTRICTED_ITEMS.addAll(items);
     }
 
     public static boolean isRestricted(Item item) {
