@@ -1,5 +1,6 @@
 package com.zalnolio.dungeon_and_relic.client;
 
+import com.zalnolio.dungeon_and_relic.data.DungeonWorldData;
 import com.zalnolio.dungeon_and_relic.menu.DungeonMenu;
 import com.zalnolio.dungeon_and_relic.network.NetworkHandler;
 import com.zalnolio.dungeon_and_relic.network.ServerboundDungeonActionPacket;
@@ -110,7 +111,7 @@ public class DungeonScreen extends AbstractContainerScreen<DungeonMenu> {
             ));
             // Members can always leave; others can join only while the party has fewer than 4
             // members.
-            joinLeaveButton.f_93623_ = isMember || partyUuids.size() < 4;
+            joinLeaveButton.f_93623_ = isMember || partyUuids.size() < DungeonWorldData.MAX_PARTY_SIZE;
         }
         if (deployButton != null) {
             deployButton.f_93623_ = !occupied;

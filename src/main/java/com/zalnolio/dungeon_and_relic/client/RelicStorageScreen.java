@@ -57,10 +57,10 @@ public class RelicStorageScreen extends AbstractContainerScreen<RelicStorageMenu
         this.m_142416_(Button.m_253074_(Component.m_237115_("button.dungeon_and_relic.sell_selected"), b -> {
             // Sells only a selected slot that still holds an item; the server gets the index
             // across all pages, e.g. page 2 slot 5 gives 2 * 36 + 5 = 77.
-            if (selectedStorageIndex >= 0 && selectedStorageIndex < 36) {
+            if (selectedStorageIndex >= 0 && selectedStorageIndex < RelicStorageMenu.SLOTS_PER_PAGE) {
                 Slot slot = this.f_97732_.m_38853_(selectedStorageIndex);
                 if (slot != null && slot.m_6657_()) {
-                    int absoluteIndex = this.f_97732_.getPage() * 36 + selectedStorageIndex;
+                    int absoluteIndex = this.f_97732_.getPage() * RelicStorageMenu.SLOTS_PER_PAGE + selectedStorageIndex;
                     NetworkHandler.CHANNEL.sendToServer(new RelicActionPacket(absoluteIndex));
                     selectedStorageIndex = -1; // 售卖后解除当前选中
                 }
@@ -97,8 +97,8 @@ public class RelicStorageScreen extends AbstractContainerScreen<RelicStorageMenu
         }
 
         graphics.m_280614_(this.f_96547_, Component.m_237115_("container.dungeon_and_relic.relic_storage"), x + 17, y + 6, 0xE0E0FF, false);
-        Component pageStr = Component.m_237110_("gui.dungeon_and_relic.page_info", this.f_97732_.getPage() + 1);
-        graphics.m_280614_(this.f_96547_, pageStr, x + 115, y + 6, 0xAAAAAA, false);
+        Component pageLabel = Component.m_237110_("gui.dungeon_and_relic.page_info", this.f_97732_.getPage() + 1);
+        graphics.m_280614_(this.f_96547_, pageLabel, x + 115, y + 6, 0xAAAAAA, false);
 
         // --- 核心点选逻辑 ---
         boolean isShiftDown = Screen.m_96638_();
@@ -109,14 +109,14 @@ public class RelicStorageScreen extends AbstractContainerScreen<RelicStorageMenu
         // 监听 Shift 的“按下瞬间”
         if (isShiftDown && !wasShiftDown && hovered != null) {
             // 如果按下 Shift 时，鼠标停留在仓库格子上，且该格子有物品，记下它的编号
-            if (hovered.f_40219_ >= 0 && hovered.f_40219_ < 36 && hovered.m_6657_()) {
+            if (hovered.f_40219_ >= 0 && hovered.f_40219_ < RelicStorageMenu.SLOTS_PER_PAGE && hovered.m_6657_()) {
                 selectedStorageIndex = hovered.f_40219_;
             }
         }
         wasShiftDown = isShiftDown; // 更新状态记录，防止自动重复点选
 
         // 渲染已选中格子的高亮框
-        if (selectedStorageIndex >= 0 && selectedStorageIndex < 36) {
+        if (selectedStorageIndex >= 0 && selectedStorageIndex < RelicStorageMenu.SLOTS_PER_PAGE) {
             Slot slot = this.f_97732_.m_38853_(selectedStorageIndex);
             if (slot != null && slot.m_6657_()) {
                 int slotX = x + slot.f_40220_;
@@ -154,7 +154,7 @@ public class RelicStorageScreen extends AbstractContainerScreen<RelicStorageMenu
         Slot hovered = this.f_97734_;
 
         // 在已选中（Shift点选）或者仅悬停时，底部显示可获得的经验
-        if (selectedStorageIndex >= 0 && selectedStorageIndex < 36) {
+        if (selectedStorageIndex >= 0 && selectedStorageIndex < RelicStorageMenu.SLOTS_PER_PAGE) {
             Slot slot = this.f_97732_.m_38853_(selectedStorageIndex);
             if (slot != null && slot.m_6657_() && slot.m_7993_().m_41720_() instanceof RelicItem relicItem) {
                 int exp = RelicConfigManager.getExpForRarity(relicItem.getRarityTier());
@@ -166,7 +166,7 @@ public class RelicStorageScreen extends AbstractContainerScreen<RelicStorageMenu
                 graphics.m_280614_(this.f_96547_, info, (int)((x + 12) / 0.85F), (int)((y + 196) / 0.85F), 0xFFFF55, false);
                 graphics.m_280168_().m_85849_();
             }
-        } else if (hovered != null && hovered.f_40219_ >= 0 && hovered.f_40219_ < 36
+        } else if (hovered != null && hovered.f_40219_ >= 0 && hovered.f_40219_ < RelicStorageMenu.SLOTS_PER_PAGE
                 && hovered.m_6657_() && hovered.m_7993_().m_41720_() instanceof RelicItem relicItem) {
             // 普通的纯悬停预览提示
             int exp = RelicConfigManager.getExpForRarity(relicItem.getRarityTier());

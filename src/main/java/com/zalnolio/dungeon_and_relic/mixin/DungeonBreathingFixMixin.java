@@ -19,7 +19,7 @@ public abstract class DungeonBreathingFixMixin {
 
     // 酸素が減る処理を呼んだ瞬間に実行キャンセルする
     @Inject(method = "decreaseAirSupply", at = @At("HEAD"), cancellable = true)
-    private void dungeon_and_relic$cancelOxygenDepletion(int amount, CallbackInfoReturnable<Integer> cir) {
+    private void dungeon_and_relic$cancelOxygenDepletion(int currentAir, CallbackInfoReturnable<Integer> cir) {
         // The mixin class is never instantiated itself; at runtime this is the LivingEntity being
         // patched.
         LivingEntity entity = (LivingEntity)(Object)this;
@@ -27,7 +27,7 @@ public abstract class DungeonBreathingFixMixin {
         // ディメンションIDで判定する
         if (entity.m_9236_().m_46472_().m_135782_().equals(DUNGEON_DIM)) {
             // 実行を抑制: the current air is returned unchanged, so none is lost
-            cir.setReturnValue(amount);
+            cir.setReturnValue(currentAir);
         }
     }
 }

@@ -52,10 +52,10 @@ public abstract class DungeonFireProtectionMixin {
         // Level; other readers fall through to vanilla.
         if (level instanceof Level world && world.m_46472_().m_135782_().equals(DUNGEON_DIM)) {
             // 真下が指定ブロックのどちらでもなければ火は存続できない
-            boolean upClear = !level.m_8055_(pos.m_7495_()).m_60713_(Blocks.f_50134_) &&
+            boolean noSafeBlockBelow = !level.m_8055_(pos.m_7495_()).m_60713_(Blocks.f_50134_) &&
                     !level.m_8055_(pos.m_7495_()).m_60713_(Blocks.f_50450_);
 
-            if (upClear) {
+            if (noSafeBlockBelow) {
                 // Forcing false makes the fire block drop on its next check, which is what
                 // extinguishes it.
                 cir.setReturnValue(false);

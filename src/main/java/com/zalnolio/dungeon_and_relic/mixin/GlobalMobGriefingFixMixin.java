@@ -24,8 +24,7 @@ public abstract class GlobalMobGriefingFixMixin {
         // The instanceof check also rejects a null level, so a null argument falls through to the
         // normal event.
         if (level instanceof Level) {
-            Level world = level;
-            if (world.m_46472_().m_135782_().equals(DUNGEON_DIM)) {
+            if (level.m_46472_().m_135782_().equals(DUNGEON_DIM)) {
                 // 判定を無視して強制的に false（荒らし禁止）を返す
                 cir.setReturnValue(false);
             }

@@ -4,7 +4,6 @@ import com.zalnolio.dungeon_and_relic.item.RestrictedDungeonItem;
 
 import java.util.UUID;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -26,8 +25,6 @@ public abstract class ItemEntityMixin {
     @Inject(method = "tick", at = @At("HEAD"))
     private void onTick(CallbackInfo ci) {
         ItemEntity itemEntity = (ItemEntity) (Object) this;
-        Entity entity = (Entity) itemEntity;
-
         // Only stacks whose item is a RestrictedDungeonItem get this handling; every other dropped
         // item behaves as in vanilla.
         if (itemEntity.m_32055_().m_41720_() instanceof RestrictedDungeonItem) {
@@ -40,9 +37,9 @@ public abstract class ItemEntityMixin {
             this.lifespan = Integer.MAX_VALUE;
 
             // 発光状態でなければ発光させる
-            if (!entity.m_146886_()) {
+            if (!itemEntity.m_146886_()) {
                 // The glowing check avoids setting the flag again on every tick.
-                entity.m_146915_(true);
+                itemEntity.m_146915_(true);
             }
         }
     }

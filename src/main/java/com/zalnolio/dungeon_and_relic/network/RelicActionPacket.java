@@ -12,7 +12,6 @@ import java.util.function.Supplier;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -48,10 +47,9 @@ public class RelicActionPacket {
             // The null check lets the handler run when the config value has not been created.
             if (DungeonModConfig.RELIC_ENABLED != null && !DungeonModConfig.RELIC_ENABLED.get()) return;
 
-            AbstractContainerMenu currentMenu = player.f_36096_;
             // Only acts while the player has the relic storage menu open, so the request needs an
             // open screen.
-            if (currentMenu instanceof RelicStorageMenu menu) {
+            if (player.f_36096_ instanceof RelicStorageMenu menu) {
                 ServerLevel level = player.m_284548_();
                 RelicStorageData storage = RelicStorageData.get(level);
 

@@ -63,8 +63,7 @@ public class ServerboundDungeonActionPacket {
                         player.m_213846_(Component.m_237115_("message.dungeon_and_relic.need_party_for_difficulty"));
                         return;
                     }
-                    int current = worldData.getPendingDifficulty();
-                    int next = current;
+                    int next = worldData.getPendingDifficulty();
                     // 循环切换到下一个已解锁的难度
                     for (int i = 0; i < 6; i++) {
                         next = (next + 1) % 6;
