@@ -119,8 +119,8 @@ public class MakeRelicCommand {
                     // repeated keys.
                     List<String> usedKeys = new ArrayList<>();
                     for (int i = 0; i < pairs.length - 1; i++) {
-                        int c = pairs[i].indexOf(':');
-                        if (c != -1) usedKeys.add(pairs[i].substring(0, c).trim());
+                        int colonIdx = pairs[i].indexOf(':');
+                        if (colonIdx != -1) usedKeys.add(pairs[i].substring(0, colonIdx).trim());
                     }
 
                     String prefix = "attribute{";
@@ -186,8 +186,7 @@ public class MakeRelicCommand {
         if (args.equalsIgnoreCase("random")) {
             RelicGenerator.applyRandomStatsToNbt(stack, rarity);
         } else if (args.startsWith("attribute{") && args.endsWith("}")) {
-            boolean success = applyCustomAttributes(source, stack, rarity, args);
-            if (!success) return 0;
+            if (!applyCustomAttributes(source, stack, rarity, args)) return 0;
         } else {
             source.m_81352_(Component.m_237115_("command.dungeon_and_relic.makerelic.invalid_args"));
             return 0;
@@ -270,12 +269,11 @@ public class MakeRelicCommand {
             }
 
             RelicConfigManager.RelicAttributeConfig config = matchedEntry.getValue();
-            String realAttrId = config.attribute_id;
             // When the config does not name an operation, "addition" is used.
             String operation = config.operation != null ? config.operation : "addition";
 
             CompoundTag attrTag = new CompoundTag();
-            attrTag.m_128359_("AttributeId", realAttrId);
+            attrTag.m_128359_("AttributeId", config.attribute_id);
             attrTag.m_128359_("Operation", operation);
             attrTag.m_128347_("Amount", amount);
 

@@ -16,7 +16,6 @@ import net.minecraft.nbt.StringTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.saveddata.SavedData;
-import net.minecraft.world.level.storage.DimensionDataStorage;
 
 /**
  * World-wide dungeon state: sealed doors, defeated bosses, the party, pending run settings and the
@@ -41,9 +40,7 @@ public class DungeonWorldData extends SavedData {
     private boolean dungeonInProgress = false;
 
     public static DungeonWorldData get(ServerLevel level) {
-        DimensionDataStorage storage = level.m_8895_();
-        return storage.m_164861_(DungeonWorldData::load, DungeonWorldData::new, DATA_NAME);
-
+        return level.m_8895_().m_164861_(DungeonWorldData::load, DungeonWorldData::new, DATA_NAME);
     }
 
 public boolean isBossDefeated(String bossId) {
@@ -91,10 +88,10 @@ public boolean isBossDefeated(String bossId) {
     public void setLastBonfireUseTime(long time) { this.lastBonfireUseTime = time; this.m_77762_(); }
 
     public int getPendingDifficulty() { return pendingDifficulty; }
-    public void setPendingDifficulty(int d) { this.pendingDifficulty = d; this.m_77762_(); }
+    public void setPendingDifficulty(int difficulty) { this.pendingDifficulty = difficulty; this.m_77762_(); }
 
     public int getPendingMultiplier() { return pendingMultiplier; }
-    public void setPendingMultiplier(int m) { this.pendingMultiplier = m; this.m_77762_(); }
+    public void setPendingMultiplier(int multiplier) { this.pendingMultiplier = multiplier; this.m_77762_(); }
 
     public String getPendingBossId() { return pendingBossId; }
     public void setPendingBossId(String id) { this.pendingBossId = id; this.m_77762_(); }

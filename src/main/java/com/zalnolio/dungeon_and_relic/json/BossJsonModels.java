@@ -3,6 +3,7 @@ package com.zalnolio.dungeon_and_relic.json;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
+import com.zalnolio.dungeon_and_relic.data.DungeonWorldData;
 
 import java.io.FileReader;
 import java.io.IOException;
@@ -159,7 +160,7 @@ public class BossJsonModels {
         if (multiplierPerPlayerCount == null)
             return 1.0;
         // 1〜4人の範囲にクランプ
-        int clamped = Math.max(1, Math.min(4, playerCount));
+        int clamped = Math.max(1, Math.min(DungeonWorldData.MAX_PARTY_SIZE, playerCount));
         return multiplierPerPlayerCount.getOrDefault(String.valueOf(clamped), 1.0d);
     }
 }

@@ -59,13 +59,11 @@ public final class DungeonTags {
 
     /** deformation タグを持つかどうか */
     public static boolean isDeformationTagged(Entity entity) {
-        // Matches the literal string, which must stay equal to DEFORMATION_TAG.
-        return entity.m_19880_().contains("deformation");
+        return entity.m_19880_().contains(DEFORMATION_TAG);
     }
 
     /** cursed タグを持つかどうか */
     public static boolean isCursedTagged(Entity entity) {
-        // Matches the literal string, which must stay equal to CURSED_TAG.
-        return entity.m_19880_().contains("cursed");
+        return entity.m_19880_().contains(CURSED_TAG);
     }
 }

@@ -14,7 +14,6 @@ import java.util.regex.Pattern;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -188,8 +187,7 @@ public final class RewardService {
             try {
                 // NBT that fails to parse is silently dropped and the item drops without it. Valid
                 // NBT replaces the stack's whole tag, including any Apotheosis affixes.
-                CompoundTag tag = TagParser.m_129359_(entry.nbt);
-                stack.m_41751_(tag);
+                stack.m_41751_(TagParser.m_129359_(entry.nbt));
             } catch (Exception ignored) {
             }
         }

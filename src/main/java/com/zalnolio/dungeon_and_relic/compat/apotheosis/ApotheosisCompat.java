@@ -99,21 +99,21 @@ public final class ApotheosisCompat {
             // GemRegistry 的各种入口方法需要 LootRarity 类引用，反射拿到后手动解析并调用。
             Class.forName(LOOT_CONTROLLER_CLASS
                     .replace(".adventure.loot.LootController", ".adventure.socket.gem.GemRegistry"));
-            Class<?> actualGemRegistryClass = Class.forName(GEM_REGISTRY_CLASS);
+            Class<?> gemRegistryClass = Class.forName(GEM_REGISTRY_CLASS);
             Class<?> gemClass = Class.forName(GEM_CLASS);
             Class<?> lootRarityClass = Class.forName(LOOT_RARITY_CLASS);
-            Object instanceField = actualGemRegistryClass.getField("INSTANCE").get(null);
+            Object gemRegistry = gemRegistryClass.getField("INSTANCE").get(null);
             // The lookup walks superclasses because getRandomItem may be declared on a parent
             // registry type; a null result makes the invoke throw, which ends in null.
-            Method getRandomSimple = findMethod(instanceField.getClass(), "getRandomItem", RandomSource.class, float.class);
+            Method getRandomItem = findMethod(gemRegistry.getClass(), "getRandomItem", RandomSource.class, float.class);
             Method clampMethod = gemClass.getMethod("clamp", lootRarityClass);
-            Method createGemStack = actualGemRegistryClass.getMethod("createGemStack", gemClass, lootRarityClass);
+            Method createGemStack = gemRegistryClass.getMethod("createGemStack", gemClass, lootRarityClass);
 
             Object gem = null;
             // Draws up to 20 random gems and keeps the first whose clamp against the requested
             // rarity returns that same rarity; if none match, the result is null.
             for (int attempt = 0; attempt < 20; attempt++) {
-                Object candidate = getRandomSimple.invoke(instanceField, random, luck);
+                Object candidate = getRandomItem.invoke(gemRegistry, random, luck);
                 if (candidate == null) {
                     continue;
                 }
